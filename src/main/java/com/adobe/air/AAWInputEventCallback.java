@@ -1,0 +1,6 @@
+package com.adobe.air;
+
+//---------------------------------------------------------------------------------------------
+public interface AAWInputEventCallback extends AndroidActivityWrapper.InputEventCallback {
+}
+//---------------------------------------------------------------------------------------------
