@@ -3,6 +3,10 @@ package ru.alterex.interns;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import ru.alterex.interns.events.IMEvent;
 
@@ -22,6 +26,28 @@ public abstract class IMContext extends FREContext {
     private static final String LEVEL_INFO = "INFO";
     private static final String LEVEL_STATUS = "STATUS";
     private static final String LEVEL_ERROR = "ERROR";
+
+    //---------------------------------------------------------------------------------------------
+    protected IMContext() {
+
+        contextInit();
+
+    }
+    //---------------------------------------------------------------------------------------------
+    protected void contextInit() {
+    }
+    //---------------------------------------------------------------------------------------------
+    @Override
+    public Map<String, FREFunction> getFunctions() {
+
+        Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
+        setupFunctions(functions);
+        return functions;
+
+    }
+    //---------------------------------------------------------------------------------------------
+    protected void setupFunctions(Map<String, FREFunction> functionsToSet) {
+    }
 
     //---------------------------------------------------------------------------------------------
     public static void nativeLog(String text, String prefix) {

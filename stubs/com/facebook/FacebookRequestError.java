@@ -1,0 +1,21 @@
+// Stand-in for the Facebook SDK (a sign-in service): FacebookRequestError.
+package com.facebook;
+
+public final class FacebookRequestError {
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public FacebookRequestError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() { return errorCode; }
+    public String getErrorMessage() { return errorMessage; }
+
+    @Override
+    public String toString() {
+        return "{FacebookRequestError: errorCode: " + errorCode + ", errorMessage: " + errorMessage + "}";
+    }
+}

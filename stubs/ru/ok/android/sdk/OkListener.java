@@ -1,0 +1,9 @@
+// Stand-in for the OK SDK (a sign-in service): OkListener.
+package ru.ok.android.sdk;
+
+import org.json.JSONObject;
+
+public interface OkListener {
+    void onSuccess(JSONObject json);
+    void onError(String error);
+}
