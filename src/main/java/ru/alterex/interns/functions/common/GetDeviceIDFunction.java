@@ -55,10 +55,11 @@ public class GetDeviceIDFunction extends CommonFunction {
                 } else {
                     ctx.log("Fail to get Secure.ANDROID_ID. Using generated UUID");
 
-                    // A random UUID stays the same only while _uid is held in this process.
+                    // A random UUID; it is stored in prefs below, so later launches keep it.
                     _uid = UUID.randomUUID();
                 }
                 id = _uid.toString();
+                ctx.prefs().setDeviceID(id);
             } else {
                 // The stored value must be in UUID string form, or fromString throws.
                 _uid = UUID.fromString(id);

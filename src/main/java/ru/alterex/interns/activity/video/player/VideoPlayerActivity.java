@@ -84,9 +84,6 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
 
             _progressBar = (ProgressBar)findViewById(R.id.progress_bar_video);
             _progressBar.setVisibility(View.INVISIBLE);
-
-            // First tick of the poll loop. Each tick reposts itself after 500 ms.
-            _updater.run();
         } else {
             // Finishes before any view is set up, which is why returnResult checks _videoView for
             // null.
@@ -142,6 +139,8 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
             _videoView.seekTo(_stopPosition);
             _videoView.start();
         }
+        // First tick of the poll loop, which onResume alone starts. Each tick reposts itself
+        // after 500 ms.
         _updater.run();
     }
 
