@@ -21,6 +21,7 @@ import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ import ru.alterex.interns.InternsMobileExtension;
  * file drives it, one line each:
  * <pre>
  *   contextType function [JSON array of arguments]
- *   back | click viewIdName | wait ms
+ *   back | click viewIdName | wait ms | push {JSON push message}
  * </pre>
  * Run: mvn -q test -Dtest=AirHost -Dcalls=example/common.calls
  */
@@ -130,6 +131,8 @@ public class AirHost {
     /** The app's declared services run as on a device; binding one by its component reaches it. */
     private void startServices() {
         Application app = RuntimeEnvironment.getApplication();
+        // A device without Google Play services: its advertising id service can't be bound.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
             if (info.services == null) return;
@@ -212,6 +215,15 @@ public class AirHost {
     public void line(String line) throws Exception {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) return;
+        if (line.matches("push\\s+\\{.*")) {
+            // The push server sends a message, as Play services hand it to the app.
+            out.println(line);
+            Application app = RuntimeEnvironment.getApplication();
+            app.startService(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
+                    .putExtra(FirebaseMessagingService.EXTRA_MESSAGE, line.substring(4).trim()));
+            pump();
+            return;
+        }
         String[] parts = line.split("\\s+", 3);
         switch (parts[0]) {
             case "back":
@@ -275,7 +287,8 @@ public class AirHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
-            ServiceController<?> controller = services.get(service.getComponent().getClassName());
+            ResolveInfo info = app.getPackageManager().resolveService(service, 0);
+            ServiceController<?> controller = info == null ? null : services.get(info.serviceInfo.name);
             if (controller != null) controller.withIntent(service).startCommand(0, 1);
             changed = true;
         }

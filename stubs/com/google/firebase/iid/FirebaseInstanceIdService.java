@@ -1,4 +1,4 @@
-// Stand-in for Firebase's instance id service: the host hands a new token to onTokenRefresh.
+// Stand-in for Firebase's instance id service: a new token is announced with onTokenRefresh.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -6,6 +6,14 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
+
+    static final String ACTION_INSTANCE_ID_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_INSTANCE_ID_EVENT.equals(intent.getAction())) onTokenRefresh();
+        return START_NOT_STICKY;
+    }
 
     public void onTokenRefresh() {
     }
