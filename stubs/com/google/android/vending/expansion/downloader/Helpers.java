@@ -2,6 +2,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -11,9 +12,10 @@ public class Helpers {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
-    /** The app's expansion-file folder. */
+    /** The app's expansion-file folder: Android/obb/<package> on the shared storage. */
     public static String getSaveFilePath(Context c) {
-        return c.getObbDir().getPath();
+        return Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "obb"
+                + File.separator + c.getPackageName();
     }
 
     public static String generateSaveFileName(Context c, String fileName) {

@@ -49,8 +49,10 @@ public abstract class DownloaderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The licence server refuses every check, whatever getPublicKey() gives: nothing is fetched.
-        state = IDownloaderClient.STATE_FAILED_UNLICENSED;
-        notifyClient();
+        if (state != IDownloaderClient.STATE_FAILED_UNLICENSED) {
+            state = IDownloaderClient.STATE_FAILED_UNLICENSED;
+            notifyClient();
+        }
         return START_NOT_STICKY;
     }
 
