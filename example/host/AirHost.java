@@ -21,6 +21,7 @@ import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.android.vending.billing.InAppBillingService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.json.JSONArray;
@@ -42,9 +43,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import ru.alterex.interns.InternsMobileExtension;
 
@@ -105,6 +108,7 @@ public class AirHost {
 
     private final PrintStream out;
     private final List<Running> stack = new ArrayList<>();
+    private final Set<ShadowActivity.IntentSenderRequest> senderRequests = new HashSet<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private final Map<String, FREContext> contexts = new LinkedHashMap<>();
     private final Map<FREContext, String> contextTypes = new HashMap<>();
@@ -133,6 +137,17 @@ public class AirHost {
         Application app = RuntimeEnvironment.getApplication();
         // A device without Google Play services: its advertising id service can't be bound.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // The store is installed: its billing service binds.
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo store = new ResolveInfo();
+        store.serviceInfo = new ServiceInfo();
+        store.serviceInfo.packageName = "com.android.vending";
+        store.serviceInfo.name = InAppBillingService.class.getName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(billing, store);
+        ServiceController<InAppBillingService> storeService = Robolectric.buildService(InAppBillingService.class, billing).create();
+        services.put(store.serviceInfo.name, storeService);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
+                new ComponentName(store.serviceInfo.packageName, store.serviceInfo.name), storeService.get().onBind(billing));
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
             if (info.services == null) return;
@@ -292,9 +307,19 @@ public class AirHost {
             if (controller != null) controller.withIntent(service).startCommand(0, 1);
             changed = true;
         }
+        // What was started since the last step came from the activity on top then. A PendingIntent
+        // started for a result (startIntentSenderForResult) arrives as a plain start.
+        Activity starter = top();
+        ShadowActivity.IntentSenderRequest request = shadowOf(starter).getLastIntentSenderRequest();
+        boolean forResult = request != null && senderRequests.add(request);
         ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            start(top(), started.intent, started.requestCode);
+        while ((started = shadowOf(starter).getNextStartedActivityForResult()) != null) {
+            int requestCode = started.requestCode;
+            if (requestCode < 0 && forResult) {
+                requestCode = request.requestCode;
+                forResult = false;
+            }
+            start(starter, started.intent, requestCode);
             changed = true;
         }
         for (int i = stack.size() - 1; i > 0; i--) {
