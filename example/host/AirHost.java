@@ -57,7 +57,7 @@ import ru.alterex.interns.InternsMobileExtension;
  * file drives it, one line each:
  * <pre>
  *   contextType function [JSON array of arguments]
- *   back | click viewIdName | wait ms | push {JSON push message}
+ *   back | click viewIdName (the app's or android's) | wait ms | push {JSON push message}
  * </pre>
  * Run: mvn -q test -Dtest=AirHost -Dcalls=example/common.calls
  */
@@ -250,6 +250,7 @@ public class AirHost {
                 out.println("click " + parts[1]);
                 Activity top = top();
                 int id = top.getResources().getIdentifier(parts[1], "id", top.getPackageName());
+                if (id == 0) id = top.getResources().getIdentifier(parts[1], "id", "android");
                 View view = top.findViewById(id);
                 if (view == null) throw new IllegalStateException("no view " + parts[1] + " in " + top.getClass().getSimpleName());
                 view.performClick();
@@ -312,15 +313,11 @@ public class AirHost {
         Activity starter = top();
         ShadowActivity.IntentSenderRequest request = shadowOf(starter).getLastIntentSenderRequest();
         boolean forResult = request != null && senderRequests.add(request);
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(starter).getNextStartedActivityForResult()) != null) {
-            int requestCode = started.requestCode;
-            if (requestCode < 0 && forResult) {
-                requestCode = request.requestCode;
-                forResult = false;
-            }
+        ShadowActivity.IntentForResult started = shadowOf(starter).getNextStartedActivityForResult();
+        if (started != null) {
+            int requestCode = started.requestCode < 0 && forResult ? request.requestCode : started.requestCode;
             start(starter, started.intent, requestCode);
-            changed = true;
+            return true; // what the new activity starts is its own
         }
         for (int i = stack.size() - 1; i > 0; i--) {
             Running running = stack.get(i);
@@ -394,6 +391,13 @@ public class AirHost {
         for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
             line(line);
         }
+        exit();
+    }
+
+    /** The app exits: AIR disposes each context, then the extension. */
+    public void exit() {
+        for (FREContext context : contexts.values()) context.dispose();
+        contexts.clear();
         extension.dispose();
     }
 }

@@ -128,7 +128,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 			if (imContext != null) {
 				imContext.dispatchErrorEventAsync("Activity onCreate exception " + e.toString());
 			}
-			finish();
+			finishAction();
 		}
 	}
 
@@ -149,7 +149,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 				if (imContext != null) {
 					imContext.dispatchStatusEventAsync(FBEvent.LOGIN_SUCCESS);
 				}
-				finish();
+				finishAction();
 			}
 
 			@Override
@@ -158,7 +158,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 				if (imContext != null) {
 					imContext.dispatchStatusEventAsync(FBEvent.LOGIN_CANCEL);
 				}
-				finish();
+				finishAction();
 			}
 
 			@Override
@@ -179,7 +179,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 					imContext.dispatchStatusErrorEventAsync(FBEvent.LOGIN_ERROR, errorId, errorMessage);
 				}
 
-				finish();
+				finishAction();
 			}
 		});
 
@@ -198,7 +198,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 				// exception text.
 				imContext.dispatchStatusErrorEventAsync(FBEvent.LOGIN_ERROR, 0, e.toString());
 			}
-			finish();
+			finishAction();
 		}
 	}
 
@@ -232,7 +232,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 					// example "r1,r2".
 					imContext.dispatchStatusEventAsync(status, new String[]{result.getRequestId(), TextUtils.join(",", result.getRequestRecipients())});
 				}
-				finish();
+				finishAction();
 			}
 
 			@Override
@@ -242,7 +242,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 					FBEvent status = FBEvent.REQUEST_CANCEL;
 					imContext.dispatchStatusEventAsync(status);
 				}
-				finish();
+				finishAction();
 			}
 
 			@Override
@@ -254,7 +254,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 					// details.
 					imContext.dispatchStatusEventAsync(status);
 				}
-				finish();
+				finishAction();
 			}
 		});
 
@@ -276,7 +276,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 			if (imContext != null) {
 				imContext.dispatchStatusEventAsync(FBEvent.REQUEST_CANCEL);
 			}
-			finish();
+			finishAction();
 		}
 	}
 
@@ -307,12 +307,20 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 				imContext.dispatchStatusEventAsync(FBEvent.REQUEST_CANCEL);
 			}
 		}
+		finishAction();
+	}
+
+	private void finishAction() {
+		// Cleared before finish so onDestroy does not send a cancel event after a result was
+		// already sent.
+		_action = null;
 		finish();
 	}
 
 	@Override
 	protected void onDestroy() {
-		// A cancel event matching the action is sent whenever onCreate parsed a valid action.
+		// A cancel event matching the action is sent only when the activity is destroyed before
+		// any result was sent, for example when the user left the screen.
 		if (_action != null) {
 			InternsMobileFBContext imContext = getContext();
 			if (imContext != null) {
@@ -328,7 +336,6 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 			}
 		}
 
-		// Cleared only after the cancel event has been dispatched.
 		_action = null;
 		_callbackManager = null;
 
