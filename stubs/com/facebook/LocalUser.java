@@ -36,10 +36,4 @@ public final class LocalUser {
         return new AccessToken(UUID.randomUUID().toString().replace("-", ""), FacebookSdk.getApplicationId(), id(),
                 permissions, Collections.<String>emptySet(), new Date(now.getTime() + TimeUnit.DAYS.toMillis(60)), now);
     }
-
-    /** The stand-in's own screen asking the local user, for a result. */
-    public static android.content.Intent screen(Context context, String prompt, String button) {
-        return new android.content.Intent(context, FacebookActivity.class)
-                .putExtra(FacebookActivity.EXTRA_PROMPT, prompt).putExtra(FacebookActivity.EXTRA_BUTTON, button);
-    }
 }

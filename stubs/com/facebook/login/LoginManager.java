@@ -12,6 +12,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.LocalUser;
 
+import standin.ConsentActivity;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -68,7 +70,7 @@ public class LoginManager {
     }
 
     private void logIn(Activity activity, Collection<String> permissions) {
-        Intent screen = LocalUser.screen(activity, "Continue as the local user? Permissions: " + permissions
+        Intent screen = ConsentActivity.ask(activity, "Continue as the local user? Permissions: " + permissions
                 + ", audience: " + defaultAudience + " (" + loginBehavior + ")", "Continue");
         activity.startActivityForResult(screen.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions)),
                 LOGIN_REQUEST_CODE);

@@ -10,12 +10,13 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.LocalUser;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+
+import standin.ConsentActivity;
 
 public class GameRequestDialog {
 
@@ -60,7 +61,7 @@ public class GameRequestDialog {
             return;
         }
         ArrayList<String> recipients = content.getRecipients() == null ? new ArrayList<String>() : new ArrayList<>(content.getRecipients());
-        activity.startActivityForResult(LocalUser.screen(activity, "Send \"" + content.getMessage() + "\" to "
+        activity.startActivityForResult(ConsentActivity.ask(activity, "Send \"" + content.getMessage() + "\" to "
                 + TextUtils.join(", ", recipients) + "?", "Send").putStringArrayListExtra(EXTRA_RECIPIENTS, recipients), GAME_REQUEST_CODE);
     }
 }

@@ -1,19 +1,25 @@
-// Stand-in for the Facebook SDK's own screen (a sign-in service: one local user, no network): it
-// asks the local user to sign in or to send a game request. Its button (android.R.id.button1)
-// answers RESULT_OK; back answers RESULT_CANCELED.
-package com.facebook;
+// The screen the sign-in stand-ins (Facebook, OK, VK) open for a result, as their SDKs open their
+// own: it asks the local user (sign in, send a request, post). Its button (android.R.id.button1)
+// answers RESULT_OK with the intent's extras; back answers RESULT_CANCELED.
+package standin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class FacebookActivity extends Activity {
+public class ConsentActivity extends Activity {
 
-    static final String EXTRA_PROMPT = "prompt";
-    static final String EXTRA_BUTTON = "button";
+    private static final String EXTRA_PROMPT = "prompt";
+    private static final String EXTRA_BUTTON = "button";
+
+    /** The screen asking the local user: the prompt, and the word on its button. */
+    public static Intent ask(Context context, String prompt, String button) {
+        return new Intent(context, ConsentActivity.class).putExtra(EXTRA_PROMPT, prompt).putExtra(EXTRA_BUTTON, button);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
