@@ -174,14 +174,14 @@ public class OKActivity extends IMActivity<InternsMobileOKContext> {
                             final String response = json.toString();
                             log("onAuthActivityResult onSuccess: " + response);
                             context.dispatchStatusEventAsync(OKEvent.LOGIN_SUCCESS, response);
-                            finish();
+                            finishAction();
                         }
 
                         @Override
                         public void onError(String error) {
                             log("onAuthActivityResult onError: " + error);
                             context.dispatchStatusEventAsync(OKEvent.LOGIN_ERROR, error);
-                            finish();
+                            finishAction();
                         }
                     });
                 } else {
@@ -243,7 +243,7 @@ public class OKActivity extends IMActivity<InternsMobileOKContext> {
                     log("on<" + action.name() + ">ActivityResultResult #" + requestUID
                             + " onSuccess: " + response);
                     context.dispatchStatusEventAsync(resultEvent, requestUID, response);
-                    finish();
+                    finishAction();
                 }
 
                 @Override
@@ -251,16 +251,23 @@ public class OKActivity extends IMActivity<InternsMobileOKContext> {
                     log("on<" + action.name() + ">ActivityResultResult #" + requestUID
                             + " onError: " + error);
                     context.dispatchStatusEventAsync(errorEvent, requestUID, error);
-                    finish();
+                    finishAction();
                 }
             });
         }
     }
 
+    private void finishAction() {
+        // Cleared before finish so onDestroy does not send an error event after a result was
+        // already sent.
+        _action = null;
+        finish();
+    }
+
     @Override
     protected void onDestroy() {
-        // Runs on every destroy while _action is set, including after a listener has already sent
-        // its own event and called finish(). That action's error event is sent here without a
+        // Runs on every destroy while _action is set, that is before any result was sent, for
+        // example when the user left the screen. That action's error event is sent here without a
         // request UID.
         if (_action != null) {
             final InternsMobileOKContext context = getContext();
