@@ -422,7 +422,8 @@ public class InternsMobileGameService extends IMContext implements
 	}
 
 	public void writeToFileSavedData(String fileName) {
-		String path = getActivity().getFilesDir().getPath();
+		// The overload below appends the name directly, so the folder path ends with a separator.
+		String path = getActivity().getFilesDir().getPath() + File.separator;
 		writeToFileSavedData(path, fileName);
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play game services (a sign-in service): Games.
+// Stand-in for Google Play game services (a sign-in service: one local user, no network): Games.
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.Api;
@@ -10,8 +10,8 @@ public final class Games {
 
     public static final Api<GamesOptions> API = new Api<>();
     public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
-    public static final Snapshots Snapshots = null;
-    public static final Achievements Achievements = null;
+    public static final Snapshots Snapshots = new LocalSnapshots();
+    public static final Achievements Achievements = new LocalAchievements();
 
     public static final class GamesOptions implements Api.ApiOptions.HasOptions {
 

@@ -1,8 +1,11 @@
-// Stand-in for Google Play services (a sign-in service): GoogleApiClient.
+// Stand-in for Google Play services (a sign-in service: one local user, no network):
+// GoogleApiClient. connect signs the local user in and calls onConnected on the main looper.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -18,14 +21,52 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
-        public Builder(Context context, ConnectionCallbacks connectedListener, OnConnectionFailedListener connectionFailedListener) { }
+        private final Context context;
+        private final ConnectionCallbacks connectedListener;
+
+        public Builder(Context context, ConnectionCallbacks connectedListener, OnConnectionFailedListener connectionFailedListener) {
+            this.context = context;
+            this.connectedListener = connectedListener;
+        }
+
         public Builder addApi(Api<? extends Api.ApiOptions> api) { return this; }
         public <O extends Api.ApiOptions.HasOptions> Builder addApi(Api<O> api, O options) { return this; }
         public Builder addScope(Scope scope) { return this; }
-        public GoogleApiClient build() { return new GoogleApiClient(); }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context.getApplicationContext(), connectedListener);
+        }
     }
 
-    public void connect() { }
-    public void disconnect() { }
-    public boolean isConnected() { return false; }
+    private final Context context;
+    private final ConnectionCallbacks callbacks;
+    private volatile boolean connected;
+    private boolean connecting;
+
+    private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
+        this.context = context;
+        this.callbacks = callbacks;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void connect() {
+        if (connected || connecting) return;
+        connecting = true;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            connecting = false;
+            connected = true;
+            callbacks.onConnected(null);
+        });
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
 }

@@ -7,7 +7,11 @@ import java.util.List;
 
 public final class AchievementBuffer implements Iterable<Achievement> {
 
-    private final List<Achievement> achievements = new ArrayList<>();
+    private final List<Achievement> achievements;
+
+    public AchievementBuffer(List<Achievement> achievements) {
+        this.achievements = new ArrayList<>(achievements);
+    }
 
     @Override
     public Iterator<Achievement> iterator() { return achievements.iterator(); }

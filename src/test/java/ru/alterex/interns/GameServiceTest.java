@@ -1,0 +1,149 @@
+package ru.alterex.interns;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import host.AirHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameServiceTest {
+
+    private static final String G = "gameService";
+    private final AirHost host = new AirHost();
+
+    @After
+    public void tearDown() {
+        host.exit();
+    }
+
+    private List<String> eventsAfter(int index) {
+        return host.events().subList(index, host.events().size());
+    }
+
+    private String last() {
+        return host.events().get(host.events().size() - 1);
+    }
+
+    private void signedIn() {
+        host.call(G, "initApi");
+        host.call(G, "logIn");
+    }
+
+    private File file(String name, String text) throws Exception {
+        File file = new File(host.airActivity.getCacheDir(), name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    @Test
+    public void signInAndOut() throws Exception {
+        assertFalse(host.call(G, "apiInitialized").getAsBool());
+        host.call(G, "logIn");
+        host.call(G, "initApi");
+        host.call(G, "loadAchievements");
+        assertTrue(host.call(G, "apiInitialized").getAsBool());
+        assertFalse(host.call(G, "isConnected").getAsBool());
+        host.call(G, "logIn");
+        assertTrue(host.call(G, "isConnected").getAsBool());
+        host.call(G, "logIn");
+        host.call(G, "logOut");
+        assertFalse(host.call(G, "isConnected").getAsBool());
+        host.call(G, "resolveFailed");
+        assertEquals(Arrays.asList("gameService LOG_IN_FAIL:5005:21004 STATUS", "gameService LOAD_ACHIEVEMENTS_FAIL:5005:21009 STATUS",
+                "gameService LOG_IN_SUCCESS STATUS", "gameService LOG_IN_FAIL:5005:21005 STATUS", "gameService LOG_OUT_SUCCESS STATUS"),
+                host.events());
+    }
+
+    @Test
+    public void whatIsSavedIsWhatALaterOpenReturns() throws Exception {
+        signedIn();
+        host.call(G, "openSavedGame", "slot1");
+        String[] opened = last().split(":");
+        assertEquals("gameService LOADING_GAME_SUCCESS", opened[0]);
+        File db = file("game.db", "level 3");
+        host.call(G, "saveGame", db.getPath(), 3, 60000, "Level 3");
+        String[] saved = last().split(":");
+        assertEquals("gameService SAVE_GAME_SUCCESS", saved[0]);
+        assertEquals(8, saved.length);
+        assertEquals(opened[1], saved[1]);
+        assertArrayEquals(new String[] {"3", "60000", "null", "Level 3", "slot1 STATUS"}, Arrays.copyOfRange(saved, 3, 8));
+
+        AirHost again = new AirHost(); // a new launch finds the saved game
+        again.call(G, "initApi");
+        again.call(G, "logIn");
+        again.call(G, "openSavedGame", "slot1");
+        assertEquals(String.join(":", saved).replace("SAVE_GAME_SUCCESS", "LOADING_GAME_SUCCESS"),
+                again.events().get(again.events().size() - 1));
+        again.call(G, "writeSavedDataToFileByName", "save.db");
+        File written = new File(again.airActivity.getFilesDir(), "save.db");
+        assertEquals("gameService WRITE_TO_FILE_SUCCESS:" + written.getPath() + " STATUS", again.events().get(again.events().size() - 1));
+        assertEquals("level 3", new String(Files.readAllBytes(written.toPath()), "UTF-8"));
+        again.exit();
+    }
+
+    @Test
+    public void savedDataIsWrittenToFiles() throws Exception {
+        signedIn();
+        host.call(G, "writeSavedDataToFileByPath", "copy.db", host.airActivity.getCacheDir().getPath() + "/");
+        host.call(G, "replaceDataBase", new File(host.airActivity.getCacheDir(), "x.db").getPath());
+        host.call(G, "saveGame", file("game.db", "abc").getPath(), 1, 1, "d");
+        host.call(G, "saveGame", "/no/such/file.db", 1, 1, "d");
+        int before = host.events().size();
+        host.call(G, "openSavedGame", "slot2");
+        host.call(G, "writeSavedDataToFileByPath", "copy.db", host.airActivity.getCacheDir().getPath() + "/");
+        File db = file("target.db", "old");
+        host.call(G, "saveGame", file("game.db", "new data").getPath(), 2, 5, "d");
+        host.call(G, "replaceDataBase", db.getPath());
+        assertEquals("new data", new String(Files.readAllBytes(db.toPath()), "UTF-8"));
+        assertEquals(Arrays.asList("gameService WRITE_TO_FILE_FAIL:5005:21013 STATUS", "gameService REPLACE_DATA_BASE_FAIL:5005:21013 STATUS",
+                "gameService SAVE_GAME_FAIL:5005:21013 STATUS", "gameService SAVE_GAME_FAIL:5005:21011 STATUS"), host.events().subList(1, before));
+        List<String> events = eventsAfter(before);
+        assertEquals("gameService WRITE_TO_FILE_SUCCESS:" + new File(host.airActivity.getCacheDir(), "copy.db").getPath() + " STATUS", events.get(1));
+        assertEquals("gameService REPLACE_DATA_BASE_SUCCESS STATUS", events.get(3));
+    }
+
+    @Test
+    public void listScreenAndConflicts() throws Exception {
+        signedIn();
+        host.call(G, "showSelectSnapshots");
+        assertTrue(host.top() instanceof com.google.android.gms.games.SelectSnapshotActivity);
+        host.line("back");
+        host.call(G, "openConflictSnapshots");
+        assertEquals(Arrays.asList("gameService SHOW_LIST_SUCCESS STATUS", "gameService OPEN_CONFLICT_SNAPSHOTS_FAIL:5005:21013 STATUS"),
+                eventsAfter(1));
+        assertFalse(host.call(G, "openSavedGame").getAsBool());
+    }
+
+    @Test
+    public void achievementsAreKeptAndListed() throws Exception {
+        host.call(G, "initApi");
+        host.call(G, "unlockAchievement", "first"); // connects first, then unlocks
+        assertTrue(host.call(G, "isConnected").getAsBool());
+        host.call(G, "unlockIncrementalAchievement", "collector", 30);
+        host.call(G, "unlockIncrementalAchievement", "collector", 20);
+        host.call(G, "unlockIncrementalAchievement", "first", 1);
+        host.call(G, "loadAchievements");
+        assertEquals(Arrays.asList("gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS", "gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS",
+                "gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS", "gameService UNLOCK_ACHIEVEMENT_FAIL:5005:21132 STATUS"),
+                host.events().subList(0, 4));
+        List<String> listed = Arrays.asList(last().replace("gameService LOAD_ACHIEVEMENTS_SUCCESS:", "").replace(" STATUS", "").split(";"));
+        Collections.sort(listed);
+        assertEquals(Arrays.asList("collector,1,1,50,100", "first,0,0,-1,-1"), listed);
+        host.call(G, "unlockAchievement", "collector");
+        host.call(G, "loadAchievements");
+        assertTrue(last(), last().contains("collector,0,1,100,100;"));
+    }
+}
