@@ -285,7 +285,7 @@ public class AirHost {
     /** Runs the main looper and the activities the code starts or finishes until all is quiet. */
     public void pump() {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 150) {
+        while (System.currentTimeMillis() - quietSince < 300) {
             if (step()) {
                 quietSince = System.currentTimeMillis();
             } else {
