@@ -35,12 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -106,7 +106,6 @@ public class AirHost {
         Activity activity() { return controller.get(); }
     }
 
-    private final PrintStream out;
     private final List<Running> stack = new ArrayList<>();
     private final Set<ShadowActivity.IntentSenderRequest> senderRequests = new HashSet<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
@@ -118,7 +117,6 @@ public class AirHost {
     public final AirActivity airActivity;
 
     public AirHost() {
-        this.out = System.out;
         ActivityController<AirActivity> air = Robolectric.buildActivity(AirActivity.class);
         airActivity = air.get();
         airActivity.host = this;
@@ -173,7 +171,7 @@ public class AirHost {
     private void onStatusEvent(FREContext context, String code, String level) {
         String event = contextTypes.get(context) + " " + code + " " + level;
         events.add(event);
-        out.println("event " + event);
+        System.out.println("event " + event);
     }
 
     /** Every status event so far, as "contextType code level". */
@@ -201,7 +199,7 @@ public class AirHost {
         FREObject[] freArgs = new FREObject[args.length];
         for (int i = 0; i < args.length; i++) freArgs[i] = toFRE(args[i]);
         FREObject result = fn.call(context, freArgs);
-        out.println(type + "." + function + new JSONArray(java.util.Arrays.asList(args)) + " -> " + result);
+        System.out.println(type + "." + function + new JSONArray(Arrays.asList(args)) + " -> " + result);
         pump();
         return result;
     }
@@ -232,7 +230,7 @@ public class AirHost {
         if (line.isEmpty() || line.startsWith("#")) return;
         if (line.matches("push\\s+\\{.*")) {
             // The push server sends a message, as Play services hand it to the app.
-            out.println(line);
+            System.out.println(line);
             Application app = RuntimeEnvironment.getApplication();
             app.startService(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
                     .putExtra(FirebaseMessagingService.EXTRA_MESSAGE, line.substring(4).trim()));
@@ -242,12 +240,12 @@ public class AirHost {
         String[] parts = line.split("\\s+", 3);
         switch (parts[0]) {
             case "back":
-                out.println("back");
+                System.out.println("back");
                 top().onBackPressed();
                 pump();
                 break;
             case "click": {
-                out.println("click " + parts[1]);
+                System.out.println("click " + parts[1]);
                 Activity top = top();
                 int id = top.getResources().getIdentifier(parts[1], "id", top.getPackageName());
                 if (id == 0) id = top.getResources().getIdentifier(parts[1], "id", "android");
@@ -258,7 +256,7 @@ public class AirHost {
                 break;
             }
             case "wait":
-                out.println("wait " + parts[1]);
+                System.out.println("wait " + parts[1]);
                 waitFor(Long.parseLong(parts[1]));
                 break;
             default: {
@@ -334,7 +332,7 @@ public class AirHost {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
             // A system screen: the user comes back from it without a result.
-            out.println("system screen " + intent.getAction() + " " + intent.getData());
+            System.out.println("system screen " + intent.getAction() + " " + intent.getData());
             if (requestCode >= 0) shadowOf(starter).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
             return;
         }
@@ -344,7 +342,7 @@ public class AirHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        out.println("activity " + type.getSimpleName() + " started");
+        System.out.println("activity " + type.getSimpleName() + " started");
         cover(stack.get(stack.size() - 1));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         Running running = new Running(controller, starter, requestCode);
@@ -372,7 +370,7 @@ public class AirHost {
             running.controller.stop().destroy();
         }
         ShadowActivity shadow = shadowOf(activity);
-        out.println("activity " + activity.getClass().getSimpleName() + " finished with result " + shadow.getResultCode());
+        System.out.println("activity " + activity.getClass().getSimpleName() + " finished with result " + shadow.getResultCode());
         if (running.requestCode >= 0)
             shadowOf(running.starter).callOnActivityResult(running.requestCode, shadow.getResultCode(), shadow.getResultIntent());
         if (wasTop) uncover(stack.get(stack.size() - 1));
