@@ -179,6 +179,18 @@ public class AirHost {
         synchronized (events) { return new ArrayList<>(events); }
     }
 
+    /** The status events since the first index ones. */
+    public List<String> eventsAfter(int index) {
+        List<String> all = events();
+        return all.subList(index, all.size());
+    }
+
+    /** The newest status event. */
+    public String lastEvent() {
+        List<String> all = events();
+        return all.get(all.size() - 1);
+    }
+
     public FREContext context(String type) {
         FREContext context = contexts.get(type);
         if (context == null) {

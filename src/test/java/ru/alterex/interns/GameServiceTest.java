@@ -29,14 +29,6 @@ public class GameServiceTest {
         host.exit();
     }
 
-    private List<String> eventsAfter(int index) {
-        return host.events().subList(index, host.events().size());
-    }
-
-    private String last() {
-        return host.events().get(host.events().size() - 1);
-    }
-
     private void signedIn() {
         host.call(G, "initApi");
         host.call(G, "logIn");
@@ -71,11 +63,11 @@ public class GameServiceTest {
     public void whatIsSavedIsWhatALaterOpenReturns() throws Exception {
         signedIn();
         host.call(G, "openSavedGame", "slot1");
-        String[] opened = last().split(":");
+        String[] opened = host.lastEvent().split(":");
         assertEquals("gameService LOADING_GAME_SUCCESS", opened[0]);
         File db = file("game.db", "level 3");
         host.call(G, "saveGame", db.getPath(), 3, 60000, "Level 3");
-        String[] saved = last().split(":");
+        String[] saved = host.lastEvent().split(":");
         assertEquals("gameService SAVE_GAME_SUCCESS", saved[0]);
         assertEquals(8, saved.length);
         assertEquals(opened[1], saved[1]);
@@ -86,10 +78,10 @@ public class GameServiceTest {
         again.call(G, "logIn");
         again.call(G, "openSavedGame", "slot1");
         assertEquals(String.join(":", saved).replace("SAVE_GAME_SUCCESS", "LOADING_GAME_SUCCESS"),
-                again.events().get(again.events().size() - 1));
+                again.lastEvent());
         again.call(G, "writeSavedDataToFileByName", "save.db");
         File written = new File(again.airActivity.getFilesDir(), "save.db");
-        assertEquals("gameService WRITE_TO_FILE_SUCCESS:" + written.getPath() + " STATUS", again.events().get(again.events().size() - 1));
+        assertEquals("gameService WRITE_TO_FILE_SUCCESS:" + written.getPath() + " STATUS", again.lastEvent());
         assertEquals("level 3", new String(Files.readAllBytes(written.toPath()), "UTF-8"));
         again.exit();
     }
@@ -110,7 +102,7 @@ public class GameServiceTest {
         assertEquals("new data", new String(Files.readAllBytes(db.toPath()), "UTF-8"));
         assertEquals(Arrays.asList("gameService WRITE_TO_FILE_FAIL:5005:21013 STATUS", "gameService REPLACE_DATA_BASE_FAIL:5005:21013 STATUS",
                 "gameService SAVE_GAME_FAIL:5005:21013 STATUS", "gameService SAVE_GAME_FAIL:5005:21011 STATUS"), host.events().subList(1, before));
-        List<String> events = eventsAfter(before);
+        List<String> events = host.eventsAfter(before);
         assertEquals("gameService WRITE_TO_FILE_SUCCESS:" + new File(host.airActivity.getCacheDir(), "copy.db").getPath() + " STATUS", events.get(1));
         assertEquals("gameService REPLACE_DATA_BASE_SUCCESS STATUS", events.get(3));
     }
@@ -123,7 +115,7 @@ public class GameServiceTest {
         host.line("back");
         host.call(G, "openConflictSnapshots");
         assertEquals(Arrays.asList("gameService SHOW_LIST_SUCCESS STATUS", "gameService OPEN_CONFLICT_SNAPSHOTS_FAIL:5005:21013 STATUS"),
-                eventsAfter(1));
+                host.eventsAfter(1));
         assertFalse(host.call(G, "openSavedGame").getAsBool());
     }
 
@@ -139,11 +131,11 @@ public class GameServiceTest {
         assertEquals(Arrays.asList("gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS", "gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS",
                 "gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS", "gameService UNLOCK_ACHIEVEMENT_FAIL:5005:21132 STATUS"),
                 host.events().subList(0, 4));
-        List<String> listed = Arrays.asList(last().replace("gameService LOAD_ACHIEVEMENTS_SUCCESS:", "").replace(" STATUS", "").split(";"));
+        List<String> listed = Arrays.asList(host.lastEvent().replace("gameService LOAD_ACHIEVEMENTS_SUCCESS:", "").replace(" STATUS", "").split(";"));
         Collections.sort(listed);
         assertEquals(Arrays.asList("collector,1,1,50,100", "first,0,0,-1,-1"), listed);
         host.call(G, "unlockAchievement", "collector");
         host.call(G, "loadAchievements");
-        assertTrue(last(), last().contains("collector,0,1,100,100;"));
+        assertTrue(host.lastEvent(), host.lastEvent().contains("collector,0,1,100,100;"));
     }
 }

@@ -31,10 +31,6 @@ public class OkAndVkTest {
         host.exit();
     }
 
-    private List<String> eventsAfter(int index) {
-        return host.events().subList(index, host.events().size());
-    }
-
     private static JSONObject json(String event, String prefix) throws Exception {
         assertTrue(event, event.startsWith(prefix) && event.endsWith(" STATUS"));
         return new JSONObject(event.substring(prefix.length(), event.length() - " STATUS".length()));
@@ -77,7 +73,7 @@ public class OkAndVkTest {
         host.call("ok", "request", "users.getCurrentUser", null, null, Arrays.asList("SDK_SESSION"), 2);
         host.call("ok", "request", "", null, null, null, 3);
         host.call("ok", "request", "no.such", null, null, null, 4);
-        List<String> events = eventsAfter(1);
+        List<String> events = host.eventsAfter(1);
         assertTrue(events.get(0), events.get(0).startsWith("ok API_REQUEST_RESULT:1:{\"uid\":"));
         assertTrue(events.get(1), events.get(1).startsWith("ok API_REQUEST_ERROR:2:5000:java.lang.IllegalArgumentException"));
         assertTrue(events.get(2), events.get(2).startsWith("ok API_REQUEST_ERROR:3:5000:"));
@@ -85,14 +81,10 @@ public class OkAndVkTest {
         assertTrue(host.call("ok", "setSDKSessionKey", "session-key").getAsBool());
         host.call("ok", "init", "512000000000", "CBAKEY"); // a new instance finds the key again
         host.call("ok", "request", "users.getLoggedInUser", null, null, Arrays.asList("SDK_SESSION"), 5);
-        assertTrue(last(), last().startsWith("ok API_REQUEST_RESULT:5:\""));
+        assertTrue(host.lastEvent(), host.lastEvent().startsWith("ok API_REQUEST_RESULT:5:\""));
         host.call("ok", "logout");
         host.call("ok", "request", "users.getLoggedInUser", null, null, Arrays.asList("SDK_SESSION"), 6);
-        assertTrue(last(), last().startsWith("ok API_REQUEST_ERROR:6:5000:"));
-    }
-
-    private String last() {
-        return host.events().get(host.events().size() - 1);
+        assertTrue(host.lastEvent(), host.lastEvent().startsWith("ok API_REQUEST_ERROR:6:5000:"));
     }
 
     @Test
@@ -104,7 +96,7 @@ public class OkAndVkTest {
         host.line("back");
         host.call("ok", "performPosting", "{\"media\":[]}", true, Collections.emptyList(), Collections.emptyList(), 7);
         host.line("click button1");
-        List<String> events = eventsAfter(1);
+        List<String> events = host.eventsAfter(1);
         assertEquals(3, events.size());
         assertEquals("ok", json(events.get(0), "ok PERFORM_INVITE_RESULT:5:").getString("result"));
         assertEquals("ok PERFORM_SUGGEST_ERROR:6:The dialog was canceled STATUS", events.get(1));
@@ -130,7 +122,7 @@ public class OkAndVkTest {
         assertEquals("1.6.7", host.call("vk", "getSDKVersion").getAsString());
         host.call("vk", "logout");
         assertNull(host.call("vk", "getAccessToken"));
-        assertEquals("vk ACCESS_TOKEN_CHANGED STATUS", last());
+        assertEquals("vk ACCESS_TOKEN_CHANGED STATUS", host.lastEvent());
     }
 
     @Test
@@ -146,12 +138,12 @@ public class OkAndVkTest {
     public void vkRequestsAnswerForTheSignedInUser() throws Exception {
         host.call("vk", "init", 5000000, "5.52");
         host.call("vk", "request", "users.get", null, null, null, 1);
-        assertEquals("vk REQUEST_ERROR:1:5005:-101:5:User authorization failed: no access_token passed. STATUS", last());
+        assertEquals("vk REQUEST_ERROR:1:5005:-101:5:User authorization failed: no access_token passed. STATUS", host.lastEvent());
         vkLogin("friends");
         host.call("vk", "request", "users.get", Arrays.asList("fields"), Arrays.asList("photo_50"), 2, 2);
-        JSONObject user = json(last(), "vk REQUEST_RESULT:2:").getJSONArray("response").getJSONObject(0);
+        JSONObject user = json(host.lastEvent(), "vk REQUEST_RESULT:2:").getJSONArray("response").getJSONObject(0);
         assertEquals(VKAccessToken.currentToken().userId, String.valueOf(user.getLong("id")));
         host.call("vk", "request", "no.such", null, null, null, 3);
-        assertEquals("vk REQUEST_ERROR:3:5005:-101:3:Unknown method passed STATUS", last());
+        assertEquals("vk REQUEST_ERROR:3:5005:-101:3:Unknown method passed STATUS", host.lastEvent());
     }
 }

@@ -98,10 +98,6 @@ public class BillingTest {
         return host;
     }
 
-    private static String last(AirHost host) {
-        return host.events().get(host.events().size() - 1);
-    }
-
     @Test
     public void initNeedsCommonInitFirst() throws Exception {
         AirHost host = new AirHost();
@@ -111,7 +107,7 @@ public class BillingTest {
         assertEquals(Arrays.asList("billing 5007:5007 ERROR", "billing 5006:5006 ERROR"), host.events());
         host.call("common", "init", PUBLIC_KEY);
         assertTrue(host.call("billing", "init").getAsBool());
-        assertEquals("billing INIT_SUCCESS STATUS", last(host));
+        assertEquals("billing INIT_SUCCESS STATUS", host.lastEvent());
     }
 
     @Test
@@ -121,7 +117,7 @@ public class BillingTest {
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), "com.android.vending");
         host.call("common", "init", PUBLIC_KEY);
         host.call("billing", "init");
-        assertEquals("billing INIT_ERROR:5005:15003 STATUS", last(host));
+        assertEquals("billing INIT_ERROR:5005:15003 STATUS", host.lastEvent());
     }
 
     @Test
@@ -129,24 +125,24 @@ public class BillingTest {
         AirHost host = initialised();
         host.call("billing", "getProductsInfo", Arrays.asList("a", "b"), "inapp");
         assertEquals("billing GET_PRODUCTS_INFO_RESULT:[{\"productId\":\"a\",\"type\":\"inapp\"},"
-                + "{\"productId\":\"b\",\"type\":\"inapp\"}] STATUS", last(host));
+                + "{\"productId\":\"b\",\"type\":\"inapp\"}] STATUS", host.lastEvent());
         host.call("billing", "getProductsInfo", Arrays.asList("a"), "subs");
-        assertEquals("billing GET_PRODUCTS_INFO_RESULT:3 STATUS", last(host));
+        assertEquals("billing GET_PRODUCTS_INFO_RESULT:3 STATUS", host.lastEvent());
         assertFalse(host.call("billing", "getProductsInfo", Arrays.asList("a")).getAsBool());
-        assertEquals("billing 5001:5001 ERROR", last(host));
+        assertEquals("billing 5001:5001 ERROR", host.lastEvent());
     }
 
     @Test
     public void whileUnpaidNothingIsOwnedAndPurchasesFail() throws Exception {
         AirHost host = initialised();
         host.call("billing", "getPurchases", "inapp");
-        assertEquals("billing GET_PURCHASES_RESULT:[] STATUS", last(host));
+        assertEquals("billing GET_PURCHASES_RESULT:[] STATUS", host.lastEvent());
         assertTrue(host.call("billing", "startPurchase", "gems", "inapp", "p").getAsBool());
-        assertEquals("billing PURCHASE_ERROR:5005:15006 STATUS", last(host));
+        assertEquals("billing PURCHASE_ERROR:5005:15006 STATUS", host.lastEvent());
         host.call("billing", "startPurchase", "vip", "subs", null);
-        assertEquals("billing PURCHASE_ERROR:5005:15007 STATUS", last(host));
+        assertEquals("billing PURCHASE_ERROR:5005:15007 STATUS", host.lastEvent());
         host.call("billing", "consumePurchase", "token");
-        assertEquals("billing CONSUME_RESULT:8 STATUS", last(host));
+        assertEquals("billing CONSUME_RESULT:8 STATUS", host.lastEvent());
     }
 
     @Test
@@ -155,19 +151,19 @@ public class BillingTest {
         signsRight = true;
         AirHost host = initialised();
         host.call("billing", "startPurchase", "gems", "inapp", "payload-7");
-        String event = last(host);
+        String event = host.lastEvent();
         assertTrue(event, event.startsWith("billing PURCHASE_RESULT:{"));
         JSONObject purchase = new JSONObject(event.substring("billing PURCHASE_RESULT:".length(), event.length() - " STATUS".length()));
         assertEquals("gems", purchase.getString("productId"));
         assertEquals("payload-7", purchase.getString("developerPayload"));
         host.call("billing", "startPurchase", "gems", "inapp", "again");
-        assertEquals("billing PURCHASE_RESULT:7 STATUS", last(host));
+        assertEquals("billing PURCHASE_RESULT:7 STATUS", host.lastEvent());
         host.call("billing", "getPurchases", "inapp");
-        assertEquals("billing GET_PURCHASES_RESULT:[" + purchase + "] STATUS", last(host));
+        assertEquals("billing GET_PURCHASES_RESULT:[" + purchase + "] STATUS", host.lastEvent());
         host.call("billing", "consumePurchase", purchase.getString("purchaseToken"));
-        assertEquals("billing CONSUME_RESULT:0 STATUS", last(host));
+        assertEquals("billing CONSUME_RESULT:0 STATUS", host.lastEvent());
         host.call("billing", "getPurchases", "inapp");
-        assertEquals("billing GET_PURCHASES_RESULT:[] STATUS", last(host));
+        assertEquals("billing GET_PURCHASES_RESULT:[] STATUS", host.lastEvent());
     }
 
     @Test
@@ -176,9 +172,9 @@ public class BillingTest {
         signsRight = false;
         AirHost host = initialised();
         host.call("billing", "startPurchase", "gems", "inapp", "p");
-        assertEquals("billing PURCHASE_ERROR:5005:15005 STATUS", last(host));
+        assertEquals("billing PURCHASE_ERROR:5005:15005 STATUS", host.lastEvent());
         host.call("billing", "getPurchases", "inapp");
-        assertEquals("billing GET_PURCHASES_ERROR:5005:15005 STATUS", last(host));
+        assertEquals("billing GET_PURCHASES_ERROR:5005:15005 STATUS", host.lastEvent());
     }
 
     @Test
