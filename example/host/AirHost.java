@@ -3,14 +3,20 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,6 +66,7 @@ import ru.alterex.interns.InternsMobileExtension;
  * <pre>
  *   contextType function [JSON array of arguments]
  *   back | click viewIdName (the app's or android's) | wait ms | push {JSON push message}
+ *   trim level (Android asks the app to trim memory)
  * </pre>
  * Run: mvn -q test -Dtest=AirHost -Dcalls=example/common.calls
  */
@@ -123,11 +132,44 @@ public class AirHost {
         AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity(airActivity);
         FREContext.setStatusEventListener(this::onStatusEvent);
         stack.add(new Running(air, null, -1));
+        prepareDevice();
         startServices();
         extension = new InternsMobileExtension();
         extension.initialize();
         air.setup();
         pump();
+    }
+
+    /**
+     * The device as install leaves it: the normal permissions the manifest requests are granted
+     * (the framework's manifest gives each permission's protection level), external storage is
+     * mounted, and the memory is this machine's.
+     */
+    private void prepareDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        String android = "http://schemas.android.com/apk/res/android";
+        try {
+            Set<String> requested = new HashSet<>(Arrays.asList(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions));
+            XmlResourceParser framework = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+            for (int tag = framework.next(); tag != XmlPullParser.END_DOCUMENT; tag = framework.next()) {
+                if (tag != XmlPullParser.START_TAG || !framework.getName().equals("permission")) continue;
+                String name = framework.getAttributeValue(android, "name");
+                int level = framework.getAttributeIntValue(android, "protectionLevel", PermissionInfo.PROTECTION_NORMAL);
+                if (requested.contains(name) && (level & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL)
+                    shadowOf(app).grantPermissions(name);
+            }
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+                String[] field = line.split("\\s+");
+                if (field[0].equals("MemTotal:")) memory.totalMem = Long.parseLong(field[1]) * 1024;
+                if (field[0].equals("MemAvailable:")) memory.availMem = Long.parseLong(field[1]) * 1024;
+            }
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app's declared services run as on a device; binding one by its component reaches it. */
@@ -267,6 +309,12 @@ public class AirHost {
                 pump();
                 break;
             }
+            case "trim":
+                // Android asks the app's activities to trim memory to that level.
+                System.out.println("trim " + parts[1]);
+                for (Running running : new ArrayList<>(stack)) running.activity().onTrimMemory(Integer.parseInt(parts[1]));
+                pump();
+                break;
             case "wait":
                 System.out.println("wait " + parts[1]);
                 waitFor(Long.parseLong(parts[1]));

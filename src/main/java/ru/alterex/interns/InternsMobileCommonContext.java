@@ -30,7 +30,7 @@ import ru.alterex.interns.functions.common.OpenSettingsFunction;
 
 /**
  * Context for device queries and the app settings screen. It hears activity results only while a
- * settings request is pending, and memory trim callbacks only after registerLackMemoryCallback.
+ * settings request is pending, and memory trim callbacks from its creation on.
  */
 public class InternsMobileCommonContext extends IMContext implements AAWActivityResultCallback, ComponentCallbacks2
 {
@@ -41,6 +41,7 @@ public class InternsMobileCommonContext extends IMContext implements AAWActivity
 	public InternsMobileCommonContext()
 	{
 		_activityWrapper = AndroidActivityWrapper.GetAndroidActivityWrapper();
+		registerLackMemoryCallback();
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import ru.alterex.interns.functions.permissions.PCheckPermissionFunction;
 import ru.alterex.interns.functions.permissions.PIsAvailableFunction;
+import ru.alterex.interns.functions.permissions.PRequirePermissions;
 import ru.alterex.interns.functions.permissions.PShouldShowRequestPermissionRationaleFunction;
 
 /**
@@ -19,6 +20,7 @@ public class InternsMobilePermissionManager extends IMContext
 		functionsToSet.put( "isAvailable", new PIsAvailableFunction() );
 		functionsToSet.put( "checkPermission", new PCheckPermissionFunction() );
 		functionsToSet.put( "shouldShowRequestPermissionRationale", new PShouldShowRequestPermissionRationaleFunction() );
+		functionsToSet.put( "requirePermissions", new PRequirePermissions() );
 	}
 
 	@Override

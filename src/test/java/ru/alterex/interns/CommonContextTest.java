@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -78,11 +80,17 @@ public class CommonContextTest {
     }
 
     @Test
-    public void memoryInfoIsAnObjectWithTheMemoryFacts() throws Exception {
-        FREObject info = new AirHost().call("common", "getMemoryInfo");
+    public void memoryInfoIsAnObjectWithTheDevicesMemoryFacts() throws Exception {
+        AirHost host = new AirHost();
+        FREObject info = host.call("common", "getMemoryInfo");
+        ActivityManager.MemoryInfo device = new ActivityManager.MemoryInfo();
+        ((ActivityManager) host.airActivity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(device);
         assertTrue(info.toString(), info.toString().startsWith("ru.alterex.interns.ane.common.IMMemoryInfo{"));
-        for (String name : new String[] {"available", "threshold", "total"}) info.getProperty(name).getAsDouble();
-        info.getProperty("low").getAsBool();
+        assertTrue(device.availMem > 0 && device.totalMem > device.availMem);
+        assertEquals(device.availMem, info.getProperty("available").getAsDouble(), 0);
+        assertEquals(device.totalMem, info.getProperty("total").getAsDouble(), 0);
+        assertEquals(device.threshold, info.getProperty("threshold").getAsDouble(), 0);
+        assertEquals(device.lowMemory, info.getProperty("low").getAsBool());
     }
 
     @Test
@@ -95,11 +103,12 @@ public class CommonContextTest {
     }
 
     @Test
-    public void trimMemoryIsReportedOnceRegistered() {
+    public void trimMemoryIsReportedOnceTheContextExists() throws Exception {
         AirHost host = new AirHost();
+        host.line("trim 15");
+        assertTrue(host.events().isEmpty());
         host.context("common");
-        host.extension.common().registerLackMemoryCallback();
-        host.airActivity.onTrimMemory(15);
-        assertEquals("common TRIM_MEMORY:15 STATUS", host.events().get(0));
+        host.line("trim 80");
+        assertEquals("[common TRIM_MEMORY:80 STATUS]", host.events().toString());
     }
 }

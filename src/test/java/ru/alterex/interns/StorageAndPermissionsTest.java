@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 
 import host.AirHost;
 
@@ -24,7 +25,7 @@ public class StorageAndPermissionsTest {
     public void storageFactsDescribeTheExternalFilesDir() throws Exception {
         AirHost host = new AirHost();
         File dir = host.airActivity.getExternalFilesDir(null);
-        assertEquals(Environment.getExternalStorageState(), host.call("storage", "getExternalStorageState").getAsString());
+        assertEquals(Environment.MEDIA_MOUNTED, host.call("storage", "getExternalStorageState").getAsString());
         assertEquals(dir.getPath(), host.call("storage", "getExternalFilesDirPath").getAsString());
         assertEquals(dir.getFreeSpace(), host.call("storage", "getFreeSpace").getAsDouble(), 1 << 20);
         assertEquals(dir.getTotalSpace(), host.call("storage", "getTotalSpace").getAsDouble(), 0);
@@ -34,6 +35,8 @@ public class StorageAndPermissionsTest {
     public void permissionChecksAnswerAsAndroidDoesForTheApp() throws Exception {
         AirHost host = new AirHost();
         assertTrue(host.call("permissions", "isAvailable").getAsBool());
+        assertEquals(PackageManager.PERMISSION_GRANTED, host.call("permissions", "checkPermission", Manifest.permission.ACCESS_NETWORK_STATE).getAsInt());
+        assertEquals(PackageManager.PERMISSION_DENIED, host.call("permissions", "checkPermission", Manifest.permission.READ_CONTACTS).getAsInt());
         assertEquals(PackageManager.PERMISSION_DENIED, host.call("permissions", "checkPermission", Manifest.permission.CAMERA).getAsInt());
         shadowOf(host.airActivity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(PackageManager.PERMISSION_GRANTED, host.call("permissions", "checkPermission", Manifest.permission.CAMERA).getAsInt());
@@ -42,5 +45,13 @@ public class StorageAndPermissionsTest {
         assertTrue(host.call("permissions", "shouldShowRequestPermissionRationale", Manifest.permission.READ_CONTACTS).getAsBool());
         assertFalse(host.call("permissions", "checkPermission").getAsBool());
         assertEquals("permissions 5001:5001 ERROR", host.events().get(0));
+    }
+
+    @Test
+    public void requirePermissionsTakesOneListOfNames() throws Exception {
+        AirHost host = new AirHost();
+        assertTrue(host.call("permissions", "requirePermissions", Arrays.asList(Manifest.permission.CAMERA)).getAsBool());
+        assertFalse(host.call("permissions", "requirePermissions").getAsBool());
+        assertEquals("[permissions 5001:5001 ERROR]", host.events().toString());
     }
 }
