@@ -28,6 +28,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.android.vending.billing.InAppBillingService;
+import com.google.android.gms.games.LocalSnapshots;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.json.JSONArray;
@@ -67,6 +68,7 @@ import ru.alterex.interns.InternsMobileExtension;
  *   contextType function [JSON array of arguments]
  *   back | click viewIdName (the app's or android's) | wait ms | push {JSON push message}
  *   trim level (Android asks the app to trim memory)
+ *   cloud uniqueName filePath (another device saves that file into that saved game)
  * </pre>
  * Run: mvn -q test -Dtest=AirHost -Dcalls=example/common.calls
  */
@@ -314,6 +316,11 @@ public class AirHost {
                 System.out.println("trim " + parts[1]);
                 for (Running running : new ArrayList<>(stack)) running.activity().onTrimMemory(Integer.parseInt(parts[1]));
                 pump();
+                break;
+            case "cloud":
+                // Another device saves that file's bytes into that saved game.
+                System.out.println("cloud " + parts[1] + " " + parts[2]);
+                LocalSnapshots.saveFromAnotherDevice(RuntimeEnvironment.getApplication(), parts[1], Files.readAllBytes(Paths.get(parts[2])));
                 break;
             case "wait":
                 System.out.println("wait " + parts[1]);

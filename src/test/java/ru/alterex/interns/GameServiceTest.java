@@ -29,9 +29,12 @@ public class GameServiceTest {
         host.exit();
     }
 
-    private void signedIn() {
+    /** The local user agrees on the consent screen that resolving SIGN_IN_REQUIRED shows. */
+    private void signedIn() throws Exception {
         host.call(G, "initApi");
         host.call(G, "logIn");
+        host.call(G, "resolveFailed");
+        host.line("click button1");
     }
 
     private File file(String name, String text) throws Exception {
@@ -49,14 +52,36 @@ public class GameServiceTest {
         assertTrue(host.call(G, "apiInitialized").getAsBool());
         assertFalse(host.call(G, "isConnected").getAsBool());
         host.call(G, "logIn");
+        host.call(G, "logIn"); // the unresolved failure again
+        assertFalse(host.call(G, "isConnected").getAsBool());
+        host.call(G, "resolveFailed");
+        host.line("click button1");
         assertTrue(host.call(G, "isConnected").getAsBool());
         host.call(G, "logIn");
         host.call(G, "logOut");
         assertFalse(host.call(G, "isConnected").getAsBool());
-        host.call(G, "resolveFailed");
+        host.call(G, "logIn"); // the agreement is kept
         assertEquals(Arrays.asList("gameService LOG_IN_FAIL:5005:21004 STATUS", "gameService LOAD_ACHIEVEMENTS_FAIL:5005:21009 STATUS",
-                "gameService LOG_IN_SUCCESS STATUS", "gameService LOG_IN_FAIL:5005:21005 STATUS", "gameService LOG_OUT_SUCCESS STATUS"),
-                host.events());
+                "gameService LOG_IN_FAIL:5005:21001:4:true STATUS", "gameService LOG_IN_FAIL:5005:21001:4:true STATUS",
+                "gameService RESOLVE_FAILED_SUCCESS STATUS", "gameService LOG_IN_FAIL:5005:21005 STATUS",
+                "gameService LOG_OUT_SUCCESS STATUS", "gameService LOG_IN_SUCCESS STATUS"), host.events());
+    }
+
+    @Test
+    public void resolveFailedAsksTheUserAndACancelLeavesItToAskAgain() throws Exception {
+        host.call(G, "initApi");
+        host.call(G, "resolveFailed"); // no failure yet: nothing to resolve
+        host.call(G, "logIn");
+        host.call(G, "resolveFailed");
+        assertTrue(host.top() instanceof standin.ConsentActivity);
+        host.call(G, "resolveFailed"); // already showing
+        host.line("back");
+        assertFalse(host.call(G, "isConnected").getAsBool());
+        host.call(G, "resolveFailed");
+        host.line("click button1");
+        assertTrue(host.call(G, "isConnected").getAsBool());
+        assertEquals(Arrays.asList("gameService RESOLVE_FAILED_FAIL:5005:21003 STATUS", "gameService RESOLVE_FAILED_SUCCESS STATUS"),
+                host.eventsAfter(1));
     }
 
     @Test
@@ -101,27 +126,55 @@ public class GameServiceTest {
         host.call(G, "replaceDataBase", db.getPath());
         assertEquals("new data", new String(Files.readAllBytes(db.toPath()), "UTF-8"));
         assertEquals(Arrays.asList("gameService WRITE_TO_FILE_FAIL:5005:21013 STATUS", "gameService REPLACE_DATA_BASE_FAIL:5005:21013 STATUS",
-                "gameService SAVE_GAME_FAIL:5005:21013 STATUS", "gameService SAVE_GAME_FAIL:5005:21011 STATUS"), host.events().subList(1, before));
+                "gameService SAVE_GAME_FAIL:5005:21013 STATUS", "gameService SAVE_GAME_FAIL:5005:21011 STATUS"), host.events().subList(2, before));
         List<String> events = host.eventsAfter(before);
         assertEquals("gameService WRITE_TO_FILE_SUCCESS:" + new File(host.airActivity.getCacheDir(), "copy.db").getPath() + " STATUS", events.get(1));
         assertEquals("gameService REPLACE_DATA_BASE_SUCCESS STATUS", events.get(3));
     }
 
     @Test
-    public void listScreenAndConflicts() throws Exception {
+    public void listScreenAndNoConflict() throws Exception {
         signedIn();
         host.call(G, "showSelectSnapshots");
         assertTrue(host.top() instanceof com.google.android.gms.games.SelectSnapshotActivity);
         host.line("back");
         host.call(G, "openConflictSnapshots");
         assertEquals(Arrays.asList("gameService SHOW_LIST_SUCCESS STATUS", "gameService OPEN_CONFLICT_SNAPSHOTS_FAIL:5005:21013 STATUS"),
-                host.eventsAfter(1));
+                host.eventsAfter(2));
         assertFalse(host.call(G, "openSavedGame").getAsBool());
     }
 
     @Test
+    public void anotherDevicesSaveMakesAConflictThatTheChosenVersionResolves() throws Exception {
+        signedIn();
+        host.call(G, "openSavedGame", "slot");
+        host.call(G, "saveGame", file("mine.db", "mine").getPath(), 1, 2, "d");
+        host.line("cloud slot " + file("theirs.db", "theirs").getPath());
+        int before = host.events().size();
+        host.call(G, "openSavedGame", "slot");
+        host.call(G, "openConflictSnapshots");
+        String[] versions = host.lastEvent().split(":");
+        host.call(G, "resolveConflict", "neither");
+        host.call(G, "resolveConflict", versions[8]);
+        host.call(G, "writeSavedDataToFileByPath", "resolved.db", host.airActivity.getCacheDir().getPath() + "/");
+        assertEquals("theirs", new String(Files.readAllBytes(new File(host.airActivity.getCacheDir(), "resolved.db").toPath()), "UTF-8"));
+        host.call(G, "openSavedGame", "slot");
+        List<String> events = host.eventsAfter(before);
+        assertEquals("gameService LOADING_GAME_FAIL:5005:21144 STATUS", events.get(0));
+        assertEquals("gameService OPEN_CONFLICT_SNAPSHOTS_SUCCESS", versions[0]);
+        assertEquals(15, versions.length);
+        assertEquals(Arrays.asList("slot", "slot STATUS"), Arrays.asList(versions[7], versions[14]));
+        assertFalse(versions[1].equals(versions[8]));
+        assertEquals(Arrays.asList("gameService RESOLVE_CONFLICT_FAIL:5005:21010 STATUS", "gameService RESOLVE_CONFLICT_SUCCESS STATUS"),
+                events.subList(2, 4));
+        assertEquals("gameService LOADING_GAME_SUCCESS:" + String.join(":", Arrays.copyOfRange(versions, 8, 15)), host.lastEvent());
+    }
+
+    @Test
     public void achievementsAreKeptAndListed() throws Exception {
-        host.call(G, "initApi");
+        signedIn();
+        host.call(G, "logOut");
+        int before = host.events().size();
         host.call(G, "unlockAchievement", "first"); // connects first, then unlocks
         assertTrue(host.call(G, "isConnected").getAsBool());
         host.call(G, "unlockIncrementalAchievement", "collector", 30);
@@ -130,7 +183,7 @@ public class GameServiceTest {
         host.call(G, "loadAchievements");
         assertEquals(Arrays.asList("gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS", "gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS",
                 "gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS", "gameService UNLOCK_ACHIEVEMENT_FAIL:5005:21132 STATUS"),
-                host.events().subList(0, 4));
+                host.eventsAfter(before).subList(0, 4));
         List<String> listed = Arrays.asList(host.lastEvent().replace("gameService LOAD_ACHIEVEMENTS_SUCCESS:", "").replace(" STATUS", "").split(";"));
         Collections.sort(listed);
         assertEquals(Arrays.asList("collector,1,1,50,100", "first,0,0,-1,-1"), listed);

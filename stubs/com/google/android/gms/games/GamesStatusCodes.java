@@ -7,5 +7,6 @@ public final class GamesStatusCodes {
     public static final int STATUS_ACHIEVEMENT_NOT_INCREMENTAL = 3002;
     public static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
     public static final int STATUS_SNAPSHOT_COMMIT_FAILED = 4003;
+    public static final int STATUS_SNAPSHOT_CONFLICT = 4004;
     public static final int STATUS_SNAPSHOT_CONFLICT_MISSING = 4006;
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play game services' saved-games list screen (a sign-in service: one local
-// user, no network): it lists the local user's snapshots; back returns.
+// user, no network): it lists the local user's snapshots (not another device's conflicting
+// versions); back returns.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -18,7 +19,8 @@ public class SelectSnapshotActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StringBuilder list = new StringBuilder(String.valueOf(getIntent().getStringExtra(EXTRA_TITLE)));
-        File[] files = new File(getFilesDir(), "stand-in-games/snapshots").listFiles((dir, name) -> name.endsWith(".json"));
+        File[] files = LocalSnapshots.folder(this).listFiles((dir, name) ->
+                name.endsWith(".json") && !name.endsWith(LocalSnapshots.OTHER + ".json"));
         int max = getIntent().getIntExtra(EXTRA_MAX_SNAPSHOTS, Integer.MAX_VALUE);
         for (int i = 0; files != null && i < files.length && i < max; i++) {
             String name = files[i].getName();

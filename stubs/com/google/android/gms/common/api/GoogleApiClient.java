@@ -1,5 +1,7 @@
 // Stand-in for Google Play services (a sign-in service: one local user, no network):
-// GoogleApiClient. connect signs the local user in and calls onConnected on the main looper.
+// GoogleApiClient. connect, on the main looper, signs the local user in and calls onConnected once
+// the user has agreed (ConnectionResult.agreed), and calls onConnectionFailed with
+// SIGN_IN_REQUIRED before that.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -23,10 +25,12 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final ConnectionCallbacks connectedListener;
+        private final OnConnectionFailedListener connectionFailedListener;
 
         public Builder(Context context, ConnectionCallbacks connectedListener, OnConnectionFailedListener connectionFailedListener) {
             this.context = context;
             this.connectedListener = connectedListener;
+            this.connectionFailedListener = connectionFailedListener;
         }
 
         public Builder addApi(Api<? extends Api.ApiOptions> api) { return this; }
@@ -34,18 +38,20 @@ public class GoogleApiClient {
         public Builder addScope(Scope scope) { return this; }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context.getApplicationContext(), connectedListener);
+            return new GoogleApiClient(context.getApplicationContext(), connectedListener, connectionFailedListener);
         }
     }
 
     private final Context context;
     private final ConnectionCallbacks callbacks;
+    private final OnConnectionFailedListener failedListener;
     private volatile boolean connected;
     private boolean connecting;
 
-    private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
+    private GoogleApiClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         this.context = context;
         this.callbacks = callbacks;
+        this.failedListener = failedListener;
     }
 
     public Context getContext() {
@@ -57,6 +63,10 @@ public class GoogleApiClient {
         connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             connecting = false;
+            if (!ConnectionResult.agreed(context)) {
+                failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                return;
+            }
             connected = true;
             callbacks.onConnected(null);
         });
