@@ -174,8 +174,13 @@ public class AirHost {
         }
     }
 
-    /** The app's declared services run as on a device; binding one by its component reaches it. */
+    /**
+     * The app's declared services run as on a device; binding one by its component reaches it. A
+     * service in a process of its own is made when it is bound, and an intent that names no class
+     * binds the declared service its intent filters match (Robolectric's real bound services).
+     */
     private void startServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
         // A device without Google Play services: its advertising id service can't be bound.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
@@ -194,6 +199,7 @@ public class AirHost {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
             if (info.services == null) return;
             for (ServiceInfo service : info.services) {
+                if (!app.getPackageName().equals(service.processName)) continue;
                 Intent intent = new Intent().setComponent(new ComponentName(app.getPackageName(), service.name));
                 ServiceController<?> controller = Robolectric.buildService(
                         Class.forName(service.name).asSubclass(android.app.Service.class), intent).create();

@@ -1,5 +1,5 @@
-// Stand-in for AppMetrica's push library (not served): init takes the app's push token from the
-// push stand-in and hands it to AppMetrica.
+// Stand-in for AppMetrica's push library (not served): init asks the push stand-in for the app's
+// push token, as the library does when it starts (a new token reaches the app's token service).
 package com.yandex.metrica.push;
 
 import android.content.Context;
@@ -8,9 +8,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 public class YandexMetricaPush {
 
-    private static String token;
-
     public static void init(Context context) {
-        token = FirebaseInstanceId.getInstance().getToken();
+        FirebaseInstanceId.getInstance().getToken();
     }
 }

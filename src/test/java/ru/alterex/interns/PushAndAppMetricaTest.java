@@ -79,6 +79,10 @@ public class PushAndAppMetricaTest {
         assertTrue(host.call("appMetrica", "reportError", "failed").getAsBool());
         assertTrue(logged("Event received: level_up. With value: {\"level\":2}"));
         assertTrue(logged("Event received: app_start"));
+        // the library's own service, declared in the manifest, gets each report
+        for (int i = 0; i < 100 && !logged("Event received on service: failed"); i++) host.waitFor(100);
+        assertTrue(logged("Event received on service: level_up with value {\"level\":2}"));
+        assertTrue(logged("Event received on service: failed"));
         assertEquals(YandexMetrica.getLibraryVersion(), host.call("appMetrica", "getLibraryVersion").getAsString());
     }
 
