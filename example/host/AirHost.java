@@ -320,7 +320,7 @@ public class AirHost {
             case "trim":
                 // Android asks the app's activities to trim memory to that level.
                 System.out.println("trim " + parts[1]);
-                for (Running running : new ArrayList<>(stack)) running.activity().onTrimMemory(Integer.parseInt(parts[1]));
+                for (Running running : stack) running.activity().onTrimMemory(Integer.parseInt(parts[1]));
                 pump();
                 break;
             case "cloud":

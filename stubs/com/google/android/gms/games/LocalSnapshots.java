@@ -2,8 +2,9 @@
 // local user's snapshots are kept as files in the app's storage, so what is saved is what a
 // later open returns, with its metadata. A conflict arises when another device saves a saved game
 // that this device already holds (saveFromAnotherDevice): both versions are kept, each with its
-// own snapshot id (the saved game's name and the number of its version), and until resolveConflict makes the chosen one the saved game, an open answers
-// STATUS_SNAPSHOT_CONFLICT with this device's version, the other device's and the conflict id.
+// own snapshot id (the saved game's name and the number of its version), and until resolveConflict
+// makes the chosen one the saved game, an open answers STATUS_SNAPSHOT_CONFLICT with this device's
+// version, the other device's and the conflict id.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -37,10 +38,6 @@ public class LocalSnapshots implements Snapshots {
         File folder = new File(context.getFilesDir(), "stand-in-games/snapshots");
         folder.mkdirs();
         return folder;
-    }
-
-    private static File file(GoogleApiClient client, String uniqueName, String suffix) {
-        return file(client.getContext(), uniqueName, suffix);
     }
 
     private static File file(Context context, String uniqueName, String suffix) {
@@ -120,9 +117,9 @@ public class LocalSnapshots implements Snapshots {
     private static OpenResult openNow(GoogleApiClient client, String uniqueName, boolean createIfNotFound) {
         if (!connected(client)) return new OpenResult(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED, null);
         try {
-            if (file(client, uniqueName, ".json").exists()) {
+            if (file(client.getContext(), uniqueName, ".json").exists()) {
                 OpenSnapshot snapshot = read(client.getContext(), uniqueName, "");
-                if (!file(client, uniqueName, OTHER + ".json").exists()) return new OpenResult(GamesStatusCodes.STATUS_OK, snapshot);
+                if (!file(client.getContext(), uniqueName, OTHER + ".json").exists()) return new OpenResult(GamesStatusCodes.STATUS_OK, snapshot);
                 OpenSnapshot other = read(client.getContext(), uniqueName, OTHER);
                 return new OpenResult(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT, snapshot, other, other.metadata.json.optString("conflict"));
             }
@@ -198,7 +195,7 @@ public class LocalSnapshots implements Snapshots {
                 if (change.getDescription() != null) json.put("description", change.getDescription());
                 Bitmap cover = change.getCoverImage();
                 if (cover != null) {
-                    File coverFile = file(client, open.metadata.getUniqueName(), ".png");
+                    File coverFile = file(client.getContext(), open.metadata.getUniqueName(), ".png");
                     try (FileOutputStream out = new FileOutputStream(coverFile)) {
                         cover.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
@@ -218,7 +215,7 @@ public class LocalSnapshots implements Snapshots {
         return () -> {
             if (!connected(client)) return new OpenResult(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED, null);
             String name = snapshot.getMetadata().getUniqueName();
-            File other = file(client, name, OTHER + ".json");
+            File other = file(client.getContext(), name, OTHER + ".json");
             try {
                 if (!other.exists() || !read(client.getContext(), name, OTHER).metadata.json.optString("conflict").equals(conflictId))
                     return new OpenResult(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT_MISSING, null);
@@ -229,7 +226,7 @@ public class LocalSnapshots implements Snapshots {
                 OpenSnapshot resolved = new OpenSnapshot(new Metadata(json), chosen.contents);
                 keep(client.getContext(), resolved, "");
                 other.delete();
-                file(client, name, OTHER + ".data").delete();
+                file(client.getContext(), name, OTHER + ".data").delete();
                 return new OpenResult(GamesStatusCodes.STATUS_OK, resolved);
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException(e);
