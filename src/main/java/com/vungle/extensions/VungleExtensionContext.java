@@ -275,8 +275,11 @@ public class VungleExtensionContext extends FREContext {
 					if (age == null) {
 						age = 0;
 					}
+					final Demographic.Gender setGender = vunglePub.getDemographic().getGender();
 					final int gender;
-					switch (vunglePub.getDemographic().getGender()) {
+					if (setGender == null) {
+						gender = -1;
+					} else switch (setGender) {
 					case male:
 						gender = 0;
 						break;

@@ -187,8 +187,8 @@ public class LocationService implements LocationController {
      * Starts the periodic tracker update, repeated every {@link LocationService#UPDATE_INTERVAL}.
      */
     private void startPeriodicUpdates() {
-        // The task is built and scheduled only the first time. Each run schedules the next one,
-        // 60000 ms later.
+        // The task is built only the first time and scheduled on each start. Each run schedules
+        // the next one, 60000 ms later.
         if (updateTask == null) {
             updateTask = new Runnable() {
                 @Override
@@ -200,8 +200,8 @@ public class LocationService implements LocationController {
                     schedulePeriodicTask();
                 }
             };
-            schedulePeriodicTask();
         }
+        schedulePeriodicTask();
     }
 
     private void cancelPeriodicTask() {

@@ -40,12 +40,12 @@ class LocationTracker extends BaseLocationTracker {
 
     /**
      * Replaces the cached entry with a copy of the new location when nothing is cached,
-     * the cached entry passes the check against the cache TTL, or the new location is better.
+     * the cached entry is older than the cache TTL, or the new location is better.
      */
     private void updateCache(@NonNull Location newLocation) {
         // check if current location is better than cached
         boolean better = cachedLocation == null
-                || cachedLocation.isFresh(cacheTtl)
+                || !cachedLocation.isFresh(cacheTtl)
                 || isBetterThanCached(newLocation, cachedLocation.get());
         // The cache holds a copy of the location, so later changes to the caller's object do not
         // reach it.

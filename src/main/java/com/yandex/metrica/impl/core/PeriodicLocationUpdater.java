@@ -85,6 +85,7 @@ public class PeriodicLocationUpdater {
     }
 
     public void stop() {
+        started = false;
         cancelUpdate();
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.yandex.metrica.ReporterConfig;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds one reporter per API key for the life of the cache.
@@ -13,14 +13,14 @@ import java.util.HashMap;
 public abstract class ReporterCache<T extends ThreadedReporter> {
 
     @NonNull
-    private HashMap<String, T> reporters;
+    private ConcurrentHashMap<String, T> reporters;
     @NonNull
     private SessionRegistry registry;
     @NonNull
     private final TaskExecutor executor;
 
     protected ReporterCache(@NonNull final TaskExecutor executor) {
-        this.reporters = new HashMap<String, T>();
+        this.reporters = new ConcurrentHashMap<String, T>();
         this.registry = new SessionRegistry();
         this.executor = executor;
     }

@@ -124,7 +124,7 @@ public class SessionTracker {
     public synchronized void endSession(@NonNull ActivityEvent activityEvent) {
         // getSession runs first so state is restored and any expired session is dropped before the
         // close below.
-        getSession(activityEvent).setOpen(false);
+        getSession(activityEvent);
         if (state != SessionState.EMPTY) {
             closeSession(currentSession, activityEvent);
         }
@@ -205,11 +205,11 @@ public class SessionTracker {
     private SessionRecord findSessionToRestore(@NonNull ActivityEvent activityEvent) {
         if (state == null) {
             SessionRecord session = foregroundCache.load();
-            if (!isSessionActive(session, activityEvent)) {
+            if (isSessionActive(session, activityEvent)) {
                 return session;
             } else {
                 session = backgroundCache.load();
-                if (!isSessionActive(session, activityEvent)) {
+                if (isSessionActive(session, activityEvent)) {
                     return session;
                 }
             }

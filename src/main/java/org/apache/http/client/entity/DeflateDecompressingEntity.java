@@ -72,6 +72,8 @@ public class DeflateDecompressingEntity extends DecompressingEntity {
             pushback.unread(bytes, 0, pos);
             // Inflater(true) is nowrap mode: raw deflate data with no zlib header or trailer.
             return new InflaterInputStream(pushback, new Inflater(true));
+        } finally {
+            inf.end();
         }
     }
 
