@@ -168,6 +168,7 @@ public class InternsMobileExtension implements FREExtension, AAWStateChangeCallb
         _videoPlayer = null;
         _permissions = null;
         _push = null;
+        _gameService = null;
         _currentState = null;
         
         if( _activityWrapper != null )

@@ -82,7 +82,7 @@ public class InternsMobileFlurryAnalyticsContext extends IMContext implements Fl
         // A null value leaves the builder's default session continuation.
         if (sessionContinueSeconds != null) {
 
-            builder.withContinueSessionMillis(sessionContinueSeconds);
+            builder.withContinueSessionMillis(sessionContinueSeconds * 1000L);
 
         }
 

@@ -118,7 +118,8 @@ public class InternsMobileVideoPlayerContext extends IMContext implements AAWAct
 			playVideo.putExtra("key_delay", delayExceeded);
 
 			// The listener is added before the activity starts so the result cannot arrive before
-			// it is registered.
+			// it is registered. A stop() made while no player ran does not count for this one.
+			_stopped = false;
 			_activityWrapper.addActivityResultListener(this);
 			_activityWrapper.getActivity().startActivityForResult(playVideo, RC_PLAY_VIDEO);
 		} else {
@@ -136,7 +137,7 @@ public class InternsMobileVideoPlayerContext extends IMContext implements AAWAct
 
 	public void stop() {
 		// The flag must be set before finishActivity so onActivityResult sees it. If no player is
-		// running, it stays set until the next player result.
+		// running, the next play() clears it.
 		_stopped = true;
 		_activityWrapper.getActivity().finishActivity(RC_PLAY_VIDEO);
 	}

@@ -65,6 +65,11 @@ public class APKExpansionTest {
         assertEquals(Arrays.asList("apkExpansion PROGRESS_CHANGED:0.25 STATUS", "apkExpansion DOWNLOAD_STATUS_CHANGED:5 STATUS",
                 "apkExpansion EXPANSION_FILES_READY STATUS"), host.events().subList(3, 6));
         assertTrue(activity.isFinishing());
+        APKExpansionActivity full = org.robolectric.Robolectric.buildActivity(APKExpansionActivity.class).get();
+        full.onDownloadStateChanged(17);
+        assertEquals(Arrays.asList("apkExpansion DOWNLOAD_STATUS_CHANGED:17 STATUS", "apkExpansion DOWNLOAD_FAILED STATUS"),
+                host.events().subList(6, 8));
+        assertTrue(full.isFinishing());
     }
 
     @Test

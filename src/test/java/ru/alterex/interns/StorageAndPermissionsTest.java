@@ -12,6 +12,7 @@ import android.os.Environment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -29,6 +30,16 @@ public class StorageAndPermissionsTest {
         assertEquals(dir.getPath(), host.call("storage", "getExternalFilesDirPath").getAsString());
         assertEquals(dir.getFreeSpace(), host.call("storage", "getFreeSpace").getAsDouble(), 1 << 20);
         assertEquals(dir.getTotalSpace(), host.call("storage", "getTotalSpace").getAsDouble(), 0);
+    }
+
+    @Test
+    public void withoutSharedStorageTheFactsAreErrors() throws Exception {
+        AirHost host = new AirHost();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        assertFalse(host.call("storage", "getExternalFilesDirPath").getAsBool());
+        assertFalse(host.call("storage", "getFreeSpace").getAsBool());
+        assertFalse(host.call("storage", "getTotalSpace").getAsBool());
+        assertEquals(java.util.Collections.nCopies(3, "storage 5000:5000 ERROR"), host.events());
     }
 
     @Test

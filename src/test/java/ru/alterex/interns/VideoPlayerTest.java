@@ -58,6 +58,7 @@ public class VideoPlayerTest {
         host.call("videoPlayer", "stop");
         host.call("videoPlayer", "play", URL, "Skip", -1, -1);
         host.line("back");
+        host.call("videoPlayer", "stop");
         host.call("videoPlayer", "play", URL, "Skip", -1, -1);
         VideoView video = host.top().findViewById(R.id.video_view);
         shadowOf(video).getOnCompletionListener().onCompletion(null);

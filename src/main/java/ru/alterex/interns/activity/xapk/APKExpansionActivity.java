@@ -87,10 +87,11 @@ public class APKExpansionActivity extends Activity implements IDownloaderClient 
             finish();
             break;
             
-        // All four failure states collapse into one DOWNLOAD_FAILED event.
+        // All five failure states collapse into one DOWNLOAD_FAILED event.
         case IDownloaderClient.STATE_FAILED:
         case IDownloaderClient.STATE_FAILED_CANCELED:
         case IDownloaderClient.STATE_FAILED_FETCHING_URL:
+        case IDownloaderClient.STATE_FAILED_SDCARD_FULL:
         case IDownloaderClient.STATE_FAILED_UNLICENSED:
         	context.dispatchStatusEventAsync(XAPKEvent.DOWNLOAD_FAILED);
         	finish();

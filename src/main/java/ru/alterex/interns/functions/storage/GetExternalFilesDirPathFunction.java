@@ -8,6 +8,8 @@ import com.adobe.fre.FREWrongThreadException;
 
 import java.io.File;
 
+import ru.alterex.interns.IMError;
+
 public class GetExternalFilesDirPathFunction extends StorageFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
@@ -17,6 +19,10 @@ public class GetExternalFilesDirPathFunction extends StorageFunction {
         // Passing null selects the app's root external files directory rather than a typed
         // subfolder.
         File file = activity.getExternalFilesDir(null);
+        // Null while shared storage is not mounted.
+        if (file == null) {
+            return error(context, IMError.COMMON_ERROR);
+        }
 
         String path = file.getPath();
         log(context, "path = " + path);

@@ -8,6 +8,8 @@ import com.adobe.fre.FREWrongThreadException;
 
 import java.io.File;
 
+import ru.alterex.interns.IMError;
+
 public class GetFreeSpaceFunction extends StorageFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
@@ -15,6 +17,10 @@ public class GetFreeSpaceFunction extends StorageFunction {
 
         Activity activity = context.getActivity();
         File file = activity.getExternalFilesDir(null);
+        // Null while shared storage is not mounted.
+        if (file == null) {
+            return error(context, IMError.COMMON_ERROR);
+        }
 
         // Bytes free on the volume holding the app's external files directory, reserved blocks
         // included.

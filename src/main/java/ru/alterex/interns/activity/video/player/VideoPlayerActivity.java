@@ -184,7 +184,7 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
         }
 
         returnResult(errorType);
-        return false;
+        return true;
     }
 
     @Override
