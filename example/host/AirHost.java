@@ -57,6 +57,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import ru.alterex.interns.InternsMobileExtension;
 
@@ -122,6 +123,8 @@ public class AirHost {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private final Map<String, FREContext> contexts = new LinkedHashMap<>();
     private final Map<FREContext, String> contextTypes = new HashMap<>();
+    /** Each context's host, so that two launches at once each get their own events. */
+    private static final Map<FREContext, AirHost> hosts = Collections.synchronizedMap(new WeakHashMap<>());
     private final Map<String, Map<String, FREFunction>> functions = new HashMap<>();
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     public final InternsMobileExtension extension;
@@ -132,7 +135,8 @@ public class AirHost {
         airActivity = air.get();
         airActivity.host = this;
         AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity(airActivity);
-        FREContext.setStatusEventListener(this::onStatusEvent);
+        FREContext.setStatusEventListener((context, code, level) ->
+                hosts.getOrDefault(context, this).onStatusEvent(context, code, level));
         stack.add(new Running(air, null, -1));
         prepareDevice();
         startServices();
@@ -248,6 +252,7 @@ public class AirHost {
             if (context == null) throw new IllegalArgumentException("no context of type " + type);
             contexts.put(type, context);
             contextTypes.put(context, type);
+            hosts.put(context, this);
             functions.put(type, context.getFunctions());
         }
         return context;

@@ -153,8 +153,9 @@ public class InternsMobileGameService extends IMContext implements
                         PlayServiceError.RESOLVE_CANCELED);
 				break;
 			default:
+                _expectingResolution = false;
                 dispatchStatusErrorEventAsync(PlayServiceEvent.RESOLVE_FAILED_FAIL,
-                        PlayServiceError.getErrorByGamesActivityResultCode(resultCode), requestCode);
+                        PlayServiceError.getErrorByGamesActivityResultCode(resultCode), resultCode);
 			}
             // The listener is added per request in resolveFailed and showSelectSnapshots, so it is
             // removed once that request's result arrives.
@@ -221,6 +222,8 @@ public class InternsMobileGameService extends IMContext implements
                 _connectionResult.startResolutionForResult(_activityWrapper.getActivity(), RC_RESOLVE);
             } catch (IntentSender.SendIntentException e) {
                 log("resolveFailed: SendIntentException " + e.getMessage());
+                _activityWrapper.removeActivityResultListener(this);
+                _expectingResolution = false;
                 dispatchStatusErrorEventAsync(PlayServiceEvent.RESOLVE_FAILED_FAIL,
                         PlayServiceError.RESOLVE_SEND_INTENT_EXCEPTION);
             }
@@ -306,6 +309,7 @@ public class InternsMobileGameService extends IMContext implements
                 break;
         }
         _currentConnectionState = ConnectionState.CONNECTED;
+        _connectionResult = null;
 
 	}
 
@@ -457,8 +461,11 @@ public class InternsMobileGameService extends IMContext implements
 				try {
 					byte[] bytes = snapshot.getSnapshotContents().readFully();
 					FileOutputStream outputStream = new FileOutputStream(file);
-					outputStream.write(bytes);
-					outputStream.close();
+					try {
+						outputStream.write(bytes);
+					} finally {
+						outputStream.close();
+					}
 				} catch (IOException e) {
 					ioException = e;
 				}
@@ -504,8 +511,8 @@ public class InternsMobileGameService extends IMContext implements
 	}
 
 	/**
-	 * When disconnected, the arguments are stashed and a connect is started; onConnected calls
-	 * back into this method. It requires an initialized client. The file is read fully into
+	 * When disconnected, the arguments are stashed and a connect is started, unless another connect
+	 * is pending; onConnected calls back into this method. It requires an initialized client. The file is read fully into
 	 * memory.
 	 */
 	public void saveGame(String dataBasePath, long progressValue,
@@ -516,12 +523,18 @@ public class InternsMobileGameService extends IMContext implements
 					+ "data base exist = " + dataBase.exists());
 			if (dataBase.exists()) {
 				byte[] dataBaseData = read(dataBase);
-				saveGame(dataBaseData, progressValue, playedTimeMillis, cover,
-						description);
+				// null when reading failed, which read has already reported
+				if (dataBaseData != null) {
+					saveGame(dataBaseData, progressValue, playedTimeMillis, cover,
+							description);
+				}
 			} else {
                 dispatchStatusErrorEventAsync(PlayServiceEvent.SAVE_GAME_FAIL,
                         PlayServiceError.DATA_BASE_NOT_EXIST);
 			}
+		} else if (_currentConnectionState != ConnectionState.DO_NOT_CONNECT) {
+            dispatchStatusErrorEventAsync(PlayServiceEvent.SAVE_GAME_FAIL,
+                    PlayServiceError.LOG_IN_CLIENT_CONNECTECTS);
 		} else {
             _dataBasePath = dataBasePath;
             _progress = progressValue;
@@ -678,7 +691,7 @@ public class InternsMobileGameService extends IMContext implements
 
 	/**
 	 * Reads the whole file into memory in 1024-byte chunks. It is used only by saveGame, so its
-	 * error event is SAVE_GAME_FAIL.
+	 * error event is SAVE_GAME_FAIL; null is then returned.
 	 */
 	private byte[] read(File file) {
 		ByteArrayOutputStream byteArrayOutputStream = null;
@@ -686,25 +699,29 @@ public class InternsMobileGameService extends IMContext implements
 			byte[] buf = new byte[1024];
 			byteArrayOutputStream = new ByteArrayOutputStream();
 			InputStream inputStream = new FileInputStream(file);
-			int len;
-			while ((len = inputStream.read(buf)) != -1) {
-				byteArrayOutputStream.write(buf, 0, len);
+			try {
+				int len;
+				while ((len = inputStream.read(buf)) != -1) {
+					byteArrayOutputStream.write(buf, 0, len);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			byteArrayOutputStream.close();
 		} catch (IOException e) {
             dispatchStatusErrorEventAsync(PlayServiceEvent.SAVE_GAME_FAIL,
                     PlayServiceError.IO_EXCEPTION);
+            return null;
 		}
 		return byteArrayOutputStream.toByteArray();
 	}
 
 	/**
 	 * _openSnapshotResult is non-null only after an open or resolve that did not succeed, since
-	 * success clears it. This code assumes that result holds a conflict.
+	 * success clears it. A result that holds no conflict gives the FAIL event.
 	 */
 	public void openConflictSnapshots() {
-		if (_openSnapshotResult != null) {
+		if (_openSnapshotResult != null && _openSnapshotResult.getConflictingSnapshot() != null) {
 			Snapshot snapshot = _openSnapshotResult.getSnapshot();
 			Snapshot conflictingSnapshot = _openSnapshotResult
 					.getConflictingSnapshot();
@@ -757,10 +774,15 @@ public class InternsMobileGameService extends IMContext implements
 
 	/**
 	 * Picks the version whose snapshot ID equals snapshotName, checking the opened snapshot first.
-	 * It requires an unresolved open result, which is dereferenced without a null check.
+	 * Without an unresolved conflict it gives the FAIL event.
 	 */
 	public void resolveConflict(String snapshotName) {
 		log("resolve conflict " + snapshotName);
+		if (_openSnapshotResult == null || _openSnapshotResult.getConflictingSnapshot() == null) {
+            dispatchStatusErrorEventAsync(PlayServiceEvent.RESOLVE_CONFLICT_FAIL,
+                    PlayServiceError.SNAPSHOT_IS_NOT_OPEN);
+            return;
+		}
 		Snapshot snapshot = _openSnapshotResult.getSnapshot();
 		Snapshot snapshotConflict = _openSnapshotResult.getConflictingSnapshot();
 		String snapshotId = snapshot.getMetadata().getSnapshotId();
@@ -834,8 +856,11 @@ public class InternsMobileGameService extends IMContext implements
                         byte[] contents = _snapshot.getSnapshotContents().readFully();
                         File file = new File(dataBasePath);
                         FileOutputStream outputStream = new FileOutputStream(file);
-                        outputStream.write(contents);
-                        outputStream.close();
+                        try {
+                            outputStream.write(contents);
+                        } finally {
+                            outputStream.close();
+                        }
                     } catch (IOException e) {
                         ioException = e;
                     }
@@ -867,8 +892,8 @@ public class InternsMobileGameService extends IMContext implements
     }
 
     /**
-     * Unlocks at once when connected. Otherwise it stores the ID and connects, and onConnected
-     * calls this again. The pending result is created here but awaited off the main thread.
+     * Unlocks at once when connected. Otherwise, unless another connect is pending, it stores the
+     * ID and connects, and onConnected calls this again. The pending result is created here but awaited off the main thread.
      */
     public void unlockAchievement(String achievementId) {
         if ((_googleApiClient != null) && _googleApiClient.isConnected()) {
@@ -898,6 +923,9 @@ public class InternsMobileGameService extends IMContext implements
         } else if (_googleApiClient == null) {
             dispatchStatusErrorEventAsync(PlayServiceEvent.UNLOCK_ACHIEVEMENT_FAIL,
                     PlayServiceError.CLIENT_NOT_INITIALIZED);
+        } else if (_currentConnectionState != ConnectionState.DO_NOT_CONNECT) {
+            dispatchStatusErrorEventAsync(PlayServiceEvent.UNLOCK_ACHIEVEMENT_FAIL,
+                    PlayServiceError.LOG_IN_CLIENT_CONNECTECTS);
         } else {
             _achievementId = achievementId;
             _currentConnectionState = ConnectionState.UNLOCK_ACHIEVEMENT;
@@ -936,6 +964,9 @@ public class InternsMobileGameService extends IMContext implements
         } else if (_googleApiClient == null) {
             dispatchStatusErrorEventAsync(PlayServiceEvent.UNLOCK_ACHIEVEMENT_FAIL,
                     PlayServiceError.CLIENT_NOT_INITIALIZED);
+        } else if (_currentConnectionState != ConnectionState.DO_NOT_CONNECT) {
+            dispatchStatusErrorEventAsync(PlayServiceEvent.UNLOCK_ACHIEVEMENT_FAIL,
+                    PlayServiceError.LOG_IN_CLIENT_CONNECTECTS);
         } else {
             _achievementId = achievementId;
             _step = value;
@@ -989,6 +1020,7 @@ public class InternsMobileGameService extends IMContext implements
                             }
                             achievementResultStr += achStr + spliterInc;
                         }
+                        achievements.release();
                         if (!achievementResultStr.isEmpty()) {
                             dispatchStatusEventAsyncWith(PlayServiceEvent.LOAD_ACHIEVEMENTS_SUCCESS.name(),
                                     String.valueOf(achievementResultStr));
@@ -1021,7 +1053,7 @@ public class InternsMobileGameService extends IMContext implements
 	}
 
 	/**
-	 * Unregisters the activity-result listener and drops all references. Later calls that
+	 * Unregisters the activity-result listener, disconnects the client and drops all references. Later calls that
 	 * dereference these fields will fail.
 	 */
 	@Override
@@ -1030,6 +1062,9 @@ public class InternsMobileGameService extends IMContext implements
         _activityWrapper = null;
 		_openSnapshotResult = null;
         _connectionResult = null;
+        if (_googleApiClient != null) {
+            _googleApiClient.disconnect();
+        }
         _googleApiClient = null;
 		_snapshot = null;
 	}

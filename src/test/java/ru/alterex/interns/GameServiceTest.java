@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +21,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import host.AirHost;
 
@@ -78,10 +85,46 @@ public class GameServiceTest {
         host.line("back");
         assertFalse(host.call(G, "isConnected").getAsBool());
         host.call(G, "resolveFailed");
+        host.top().setResult(Activity.RESULT_FIRST_USER); // a code of the screen's own
+        host.top().finish();
+        host.pump();
+        host.call(G, "resolveFailed");
         host.line("click button1");
         assertTrue(host.call(G, "isConnected").getAsBool());
-        assertEquals(Arrays.asList("gameService RESOLVE_FAILED_FAIL:5005:21003 STATUS", "gameService RESOLVE_FAILED_SUCCESS STATUS"),
-                host.eventsAfter(1));
+        assertEquals(Arrays.asList("gameService RESOLVE_FAILED_FAIL:5005:21003 STATUS", "gameService RESOLVE_FAILED_FAIL:5005:21017:1 STATUS",
+                "gameService RESOLVE_FAILED_SUCCESS STATUS"), host.eventsAfter(1));
+    }
+
+    @Test
+    public void aConnectClearsAFailureThatWasResolvedElsewhere() throws Exception {
+        host.call(G, "initApi");
+        host.call(G, "logIn");
+        AirHost other = new AirHost(); // the user agrees in another launch
+        other.call(G, "initApi");
+        other.call(G, "logIn");
+        other.call(G, "resolveFailed");
+        other.line("click button1");
+        other.exit();
+        host.call(G, "unlockAchievement", "first"); // connects first, then unlocks
+        host.call(G, "logOut");
+        host.call(G, "logIn");
+        assertEquals(Arrays.asList("gameService UNLOCK_ACHIEVEMENT_SUCCESS STATUS", "gameService LOG_OUT_SUCCESS STATUS",
+                "gameService LOG_IN_SUCCESS STATUS"), host.eventsAfter(1));
+    }
+
+    @Test
+    public void whatNeedsAConnectWaitsForTheOnePending() throws Exception {
+        signedIn();
+        host.call(G, "logOut");
+        FREContext context = host.context(G);
+        Map<String, FREFunction> functions = context.getFunctions();
+        functions.get("logIn").call(context, new FREObject[0]); // in one frame, before Android runs
+        functions.get("saveGame").call(context, new FREObject[] {FREObject.newObject(file("game.db", "x").getPath()),
+                FREObject.newObject(1), FREObject.newObject(1), FREObject.newObject("d")});
+        functions.get("unlockAchievement").call(context, new FREObject[] {FREObject.newObject("first")});
+        host.pump();
+        assertEquals(Arrays.asList("gameService SAVE_GAME_FAIL:5005:21006 STATUS", "gameService UNLOCK_ACHIEVEMENT_FAIL:5005:21006 STATUS",
+                "gameService LOG_IN_SUCCESS STATUS"), host.eventsAfter(3));
     }
 
     @Test
@@ -123,24 +166,32 @@ public class GameServiceTest {
         host.call(G, "writeSavedDataToFileByPath", "copy.db", host.airActivity.getCacheDir().getPath() + "/");
         File db = file("target.db", "old");
         host.call(G, "saveGame", file("game.db", "new data").getPath(), 2, 5, "d");
+        host.call(G, "saveGame", host.airActivity.getCacheDir().getPath(), 3, 3, "d"); // a folder cannot be read
         host.call(G, "replaceDataBase", db.getPath());
         assertEquals("new data", new String(Files.readAllBytes(db.toPath()), "UTF-8"));
         assertEquals(Arrays.asList("gameService WRITE_TO_FILE_FAIL:5005:21013 STATUS", "gameService REPLACE_DATA_BASE_FAIL:5005:21013 STATUS",
                 "gameService SAVE_GAME_FAIL:5005:21013 STATUS", "gameService SAVE_GAME_FAIL:5005:21011 STATUS"), host.events().subList(2, before));
         List<String> events = host.eventsAfter(before);
         assertEquals("gameService WRITE_TO_FILE_SUCCESS:" + new File(host.airActivity.getCacheDir(), "copy.db").getPath() + " STATUS", events.get(1));
-        assertEquals("gameService REPLACE_DATA_BASE_SUCCESS STATUS", events.get(3));
+        assertEquals(Arrays.asList("gameService SAVE_GAME_FAIL:5005:21015 STATUS", "gameService REPLACE_DATA_BASE_SUCCESS STATUS"),
+                events.subList(3, 5));
     }
 
     @Test
     public void listScreenAndNoConflict() throws Exception {
+        host.call(G, "initApi");
+        host.call(G, "openSavedGame", "slot"); // fails: not signed in
+        host.call(G, "openConflictSnapshots");
+        host.call(G, "resolveConflict", "slot#1");
+        assertEquals(Arrays.asList("gameService LOADING_GAME_FAIL:5005:21102 STATUS", "gameService OPEN_CONFLICT_SNAPSHOTS_FAIL:5005:21013 STATUS",
+                "gameService RESOLVE_CONFLICT_FAIL:5005:21013 STATUS"), host.events());
         signedIn();
         host.call(G, "showSelectSnapshots");
         assertTrue(host.top() instanceof com.google.android.gms.games.SelectSnapshotActivity);
         host.line("back");
         host.call(G, "openConflictSnapshots");
         assertEquals(Arrays.asList("gameService SHOW_LIST_SUCCESS STATUS", "gameService OPEN_CONFLICT_SNAPSHOTS_FAIL:5005:21013 STATUS"),
-                host.eventsAfter(2));
+                host.eventsAfter(5));
         assertFalse(host.call(G, "openSavedGame").getAsBool());
     }
 
