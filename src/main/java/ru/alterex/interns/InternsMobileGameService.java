@@ -512,8 +512,8 @@ public class InternsMobileGameService extends IMContext implements
 
 	/**
 	 * When disconnected, the arguments are stashed and a connect is started, unless another connect
-	 * is pending; onConnected calls back into this method. It requires an initialized client. The file is read fully into
-	 * memory.
+	 * is pending; onConnected calls back into this method. It requires an initialized client. The
+	 * file is read fully into memory.
 	 */
 	public void saveGame(String dataBasePath, long progressValue,
 			long playedTimeMillis, final Bitmap cover, final String description) {
@@ -893,7 +893,8 @@ public class InternsMobileGameService extends IMContext implements
 
     /**
      * Unlocks at once when connected. Otherwise, unless another connect is pending, it stores the
-     * ID and connects, and onConnected calls this again. The pending result is created here but awaited off the main thread.
+     * ID and connects, and onConnected calls this again. The pending result is created here but
+     * awaited off the main thread.
      */
     public void unlockAchievement(String achievementId) {
         if ((_googleApiClient != null) && _googleApiClient.isConnected()) {
@@ -1053,8 +1054,8 @@ public class InternsMobileGameService extends IMContext implements
 	}
 
 	/**
-	 * Unregisters the activity-result listener, disconnects the client and drops all references. Later calls that
-	 * dereference these fields will fail.
+	 * Unregisters the activity-result listener, disconnects the client and drops all references.
+	 * Later calls that dereference these fields will fail.
 	 */
 	@Override
 	public void dispose() {
