@@ -13,6 +13,7 @@ import java.util.Map;
 
 import ru.alterex.interns.activity.video.player.VideoPlayerActivity;
 import ru.alterex.interns.events.IMEvent;
+import ru.alterex.interns.events.video.player.VideoPlayerCode;
 import ru.alterex.interns.events.video.player.VideoPlayerEvent;
 import ru.alterex.interns.functions.video.player.PlayFunction;
 import ru.alterex.interns.functions.video.player.StopFunction;
@@ -84,13 +85,13 @@ public class InternsMobileVideoPlayerContext extends IMContext implements AAWAct
 			case RESULT_STOPPED:
 				status = VideoPlayerEvent.STOPPED;
 				break;
-			case 0:
+			case VideoPlayerCode.RESULT_COMPLETE:
 				status = VideoPlayerEvent.COMPLETE;
 				break;
-			case 100:
+			case VideoPlayerCode.RESULT_SKIP:
 				status = VideoPlayerEvent.SKIP;
 				break;
-			case 300:
+			case VideoPlayerCode.RESULT_DELAY_EXCEEDED:
 				status = VideoPlayerEvent.DELAY_EXCEEDED;
 				break;
 			default:
@@ -112,10 +113,10 @@ public class InternsMobileVideoPlayerContext extends IMContext implements AAWAct
 		// reported with error id 304.
 		if (hasConnection(_activityWrapper.getActivity())) {
 			Intent playVideo = new Intent(_activityWrapper.getActivity(), VideoPlayerActivity.class);
-			playVideo.putExtra("key_url", url);
-			playVideo.putExtra("key_skip_title", skipLabel);
-			playVideo.putExtra("key_delay_show_skip", delayShowSkip);
-			playVideo.putExtra("key_delay", delayExceeded);
+			playVideo.putExtra(VideoPlayerActivity.KEY_URL, url);
+			playVideo.putExtra(VideoPlayerActivity.KEY_SKIP_TITLE, skipLabel);
+			playVideo.putExtra(VideoPlayerActivity.KEY_DELAY_SHOW_SKIP, delayShowSkip);
+			playVideo.putExtra(VideoPlayerActivity.KEY_DELAY, delayExceeded);
 
 			// The listener is added before the activity starts so the result cannot arrive before
 			// it is registered. A stop() made while no player ran does not count for this one.
@@ -123,8 +124,7 @@ public class InternsMobileVideoPlayerContext extends IMContext implements AAWAct
 			_activityWrapper.addActivityResultListener(this);
 			_activityWrapper.getActivity().startActivityForResult(playVideo, RC_PLAY_VIDEO);
 		} else {
-			VideoPlayerEvent event = VideoPlayerEvent.FAIL;
-			dispatchStatusErrorEventAsync(event, 304);
+			dispatchStatusErrorEventAsync(VideoPlayerEvent.FAIL, VideoPlayerCode.MEDIA_ERROR_IO);
 		}
 	}
 

@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference;
 import ru.alterex.interns.InternsMobileExtension;
 import ru.alterex.interns.InternsMobileVideoPlayerContext;
 import ru.alterex.interns.activity.IMActivity;
+import ru.alterex.interns.events.video.player.VideoPlayerCode;
 
 /**
  * Plays one video from a URL and finishes with a result code. 0 means playback completed, 100
@@ -49,7 +50,7 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
      * Milliseconds without a position change, counted in 500 ms steps by update() and reset on any
      * progress.
      */
-    private int _delaySecondLoading = 0;
+    private int _stalledMillis = 0;
     private int _latestPosition = 0;
     private int _stopPosition;
     private boolean _skipNotShown = true;
@@ -71,23 +72,23 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
 
         Uri videoURI = parseUrlString(url);
         if (videoURI != null) {
-            _videoView  = (VideoView)findViewById(R.id.video_view);
+            _videoView  = findViewById(R.id.video_view);
             _videoView.setVideoURI(videoURI);
             _videoView.start();
             _videoView.setOnCompletionListener(this);
             _videoView.setOnErrorListener(this);
             _videoView.setOnTouchListener(this);
 
-            _skip = (TextView)findViewById(R.id.text_view_skip);
+            _skip = findViewById(R.id.text_view_skip);
             _skip.setText(title);
             _skip.setOnClickListener(this);
 
-            _progressBar = (ProgressBar)findViewById(R.id.progress_bar_video);
+            _progressBar = findViewById(R.id.progress_bar_video);
             _progressBar.setVisibility(View.INVISIBLE);
         } else {
             // Finishes before any view is set up, which is why returnResult checks _videoView for
             // null.
-            returnResult(200);
+            returnResult(VideoPlayerCode.RESULT_PARSE_URL_FAIL);
         }
     }
 
@@ -100,22 +101,22 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
     private void update() {
         if (_latestPosition != _videoView.getCurrentPosition()){
             _latestPosition = _videoView.getCurrentPosition();
-            _delaySecondLoading = 0;
+            _stalledMillis = 0;
             if (_progressBar.getVisibility() == View.VISIBLE) {
                 _progressBar.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (_delaySecondLoading > 2000 && _progressBar.getVisibility() == View.INVISIBLE) {
+            if (_stalledMillis > 2000 && _progressBar.getVisibility() == View.INVISIBLE) {
                 _progressBar.setVisibility(View.VISIBLE);
             }
-            if (_skipNotShown && _delayShowSkip != -1 && _delaySecondLoading >= _delayShowSkip) {
+            if (_skipNotShown && _delayShowSkip != -1 && _stalledMillis >= _delayShowSkip) {
                 _skipNotShown = false;
                 _skip.setVisibility(View.VISIBLE);
             }
-            if (_delay != -1 && _delaySecondLoading >= _delay) {
-                returnResult(300);
+            if (_delay != -1 && _stalledMillis >= _delay) {
+                returnResult(VideoPlayerCode.RESULT_DELAY_EXCEEDED);
             }
-            _delaySecondLoading += 500;
+            _stalledMillis += 500;
         }
         // Reposts even after returnResult. Only onPause removes the pending tick.
         _handler.postDelayed(_updater, 500);
@@ -127,7 +128,7 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
         try {
             videoURI = Uri.parse(url);
         } catch (Exception e) {
-            returnResult(200);
+            returnResult(VideoPlayerCode.RESULT_PARSE_URL_FAIL);
         }
         return videoURI;
     }
@@ -155,30 +156,30 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
     }
 
     @Override public void onCompletion(MediaPlayer mp) {
-        returnResult(0);
+        returnResult(VideoPlayerCode.RESULT_COMPLETE);
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
         // The code comes from the extra argument, not what. Any value not listed below gives 305.
-        int errorType = 305;
+        int errorType = VideoPlayerCode.MEDIA_ERROR_UNKNOWN;
 
         switch (extra) {
             case MediaPlayer.MEDIA_ERROR_IO: {
-                errorType = 304;
+                errorType = VideoPlayerCode.MEDIA_ERROR_IO;
                 break;
             }
             case MediaPlayer.MEDIA_ERROR_MALFORMED: {
-                errorType = 301;
+                errorType = VideoPlayerCode.MEDIA_ERROR_MALFORMED;
                 break;
             }
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT: {
-                errorType = 303;
+                errorType = VideoPlayerCode.MEDIA_ERROR_TIMED_OUT;
                 break;
             }
             case MediaPlayer.MEDIA_ERROR_UNSUPPORTED: {
-                errorType = 302;
+                errorType = VideoPlayerCode.MEDIA_ERROR_UNSUPPORTED;
                 break;
             }
         }
@@ -189,7 +190,7 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
 
     @Override
     public void onBackPressed() {
-        returnResult(100);
+        returnResult(VideoPlayerCode.RESULT_SKIP);
     }
 
     private void returnResult(int result) {
@@ -205,7 +206,7 @@ public class VideoPlayerActivity extends IMActivity<InternsMobileVideoPlayerCont
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case R.id.text_view_skip: returnResult(100);
+            case R.id.text_view_skip: returnResult(VideoPlayerCode.RESULT_SKIP);
         }
     }
 
