@@ -292,8 +292,7 @@ public class InternsBilling implements AAWActivityResultCallback {
 				else {
 					try {
 						int responseCode = getResponseCodeFromBundle(intent.getExtras());
-						// -1 is Activity.RESULT_OK.
-						if (-1 == resultCode) {
+						if (Activity.RESULT_OK == resultCode) {
 							if (ResponseResult.OK.is(responseCode)) {
 								String purchaseData = intent.getStringExtra(ResponseKey.INAPP_PURCHASE_DATA);
 								String dataSignature = intent.getStringExtra(ResponseKey.INAPP_SIGNATURE);
@@ -415,7 +414,7 @@ public class InternsBilling implements AAWActivityResultCallback {
 	private void purchaseErrorResponse(int responseCode) {
 		ResponseResult res = ResponseResult.valueOf(responseCode);
 		_context.log("Purchase failed. " + 
-				(res == null ? 	"Unknown error code: " + String.valueOf(responseCode) 
+				(res == null ? 	"Unknown error code: " + responseCode 
 						: res.fullDesc())
 		);
 		// Any non-success code, known or not, is forwarded as its decimal string under

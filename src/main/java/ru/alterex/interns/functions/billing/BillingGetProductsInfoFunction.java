@@ -53,7 +53,7 @@ public class BillingGetProductsInfoFunction extends BillingFunction {
                     public void run() {
                         ctx.log("Call getSkuDetails");
                         Bundle querySkus = new Bundle();
-                        querySkus.putStringArrayList("ITEM_ID_LIST", productUIDs);
+                        querySkus.putStringArrayList(InternsBilling.IABField.GET_SKU_DETAILS_ITEM_LIST, productUIDs);
 
                         try {
                             final Bundle skuDetails = billing.getService().getSkuDetails(InternsBilling.API_V, billing.getPackageName(), productsType, querySkus);
@@ -61,7 +61,7 @@ public class BillingGetProductsInfoFunction extends BillingFunction {
                             // A bundle without DETAILS_LIST is split by its response code. A
                             // non-OK code is passed on as an ordinary result, while OK with no
                             // list is treated as a malformed response.
-                            if (!skuDetails.containsKey("DETAILS_LIST")) {
+                            if (!skuDetails.containsKey(InternsBilling.ResponseKey.GET_SKU_DETAILS_LIST)) {
                                 int response = InternsBilling.getResponseCodeFromBundle(skuDetails);
                                 if (!InternsBilling.ResponseResult.OK.is(response)) {
                                     InternsBilling.ResponseResult result = InternsBilling.ResponseResult.valueOf(response);
@@ -78,7 +78,7 @@ public class BillingGetProductsInfoFunction extends BillingFunction {
                                 }
                             }
                             else {
-                                ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
+                                ArrayList<String> responseList = skuDetails.getStringArrayList(InternsBilling.ResponseKey.GET_SKU_DETAILS_LIST);
                                 // The detail strings are joined with commas inside brackets, e.g.
                                 // entries A and B give "[A,B]", and an empty list gives "[]".
                                 ctx.dispatchStatusEventAsync(BillingEvent.GET_PRODUCTS_INFO_RESULT, "[" + TextUtils.join(",", responseList) + "]");

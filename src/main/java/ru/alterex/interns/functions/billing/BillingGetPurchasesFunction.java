@@ -31,7 +31,7 @@ public class BillingGetPurchasesFunction extends BillingFunction {
 
         final String itemType;
         try {
-            itemType = getString(args[0], "inapp");
+            itemType = getString(args[0], InternsBilling.ItemType.INAPP);
         }
         catch (Exception e) {
             return error(context, IMError.INVALID_ARGUMENT_VALUE, e);
@@ -66,17 +66,17 @@ public class BillingGetPurchasesFunction extends BillingFunction {
 
                                 // All three parallel lists must be present. A bundle missing any
                                 // of them ends the loop with BILLING_INVALID_RESPONSE.
-                                if (!ownedItems.containsKey("INAPP_PURCHASE_ITEM_LIST")
-                                    || !ownedItems.containsKey("INAPP_PURCHASE_DATA_LIST")
-                                    || !ownedItems.containsKey("INAPP_DATA_SIGNATURE_LIST")) {
+                                if (!ownedItems.containsKey(InternsBilling.ResponseKey.INAPP_ITEM_LIST)
+                                    || !ownedItems.containsKey(InternsBilling.ResponseKey.INAPP_PURCHASE_DATA_LIST)
+                                    || !ownedItems.containsKey(InternsBilling.ResponseKey.INAPP_SIGNATURE_LIST)) {
                                     error = BillingError.BILLING_INVALID_RESPONSE;
                                     errMessage = "getPurchases() returned a bundle with neither an error nor a detail list";
                                     ctx.log(errMessage);
                                 }
                                 else {
-                                    ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-                                    ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                                    ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+                                    ArrayList<String> ownedSkus = ownedItems.getStringArrayList(InternsBilling.ResponseKey.INAPP_ITEM_LIST);
+                                    ArrayList<String> purchaseDataList = ownedItems.getStringArrayList(InternsBilling.ResponseKey.INAPP_PURCHASE_DATA_LIST);
+                                    ArrayList<String> signatureList = ownedItems.getStringArrayList(InternsBilling.ResponseKey.INAPP_SIGNATURE_LIST);
 
                                     // The three lists are read at the same index, with the count
                                     // taken from the data list. A shorter signature or item list
@@ -92,7 +92,7 @@ public class BillingGetPurchasesFunction extends BillingFunction {
                                         // reports BILLING_VERIFICATION_FAILED instead of the list.
                                         if (billing.verifyPurchase(purchaseData, signature)) {
                                             resultProducts.add(purchaseData);
-                                            continueToken = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
+                                            continueToken = ownedItems.getString(InternsBilling.ResponseKey.INAPP_CONTINUATION_TOKEN);
                                         }
                                         else {
                                             ctx.log("Purchase signature verification **FAILED**. Not adding item #" + sku + "\n"

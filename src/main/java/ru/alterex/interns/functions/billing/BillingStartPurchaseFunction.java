@@ -34,7 +34,7 @@ public class BillingStartPurchaseFunction extends BillingFunction {
         final String extraData;
         try {
             productUID = requireString(args[0]);
-            itemType = getString(args[1], "inapp");
+            itemType = getString(args[1], InternsBilling.ItemType.INAPP);
             extraData = getString(args[2]);
         }
         catch (Exception e) {
@@ -50,7 +50,7 @@ public class BillingStartPurchaseFunction extends BillingFunction {
             boolean ok = true;
             // Subscription support is checked before any service call. When subscriptions are
             // unsupported, an error event is sent but the call still returns ok.
-            if (itemType.equals("subs") && !billing.isSubscriptionSupported()) {
+            if (itemType.equals(InternsBilling.ItemType.SUBS) && !billing.isSubscriptionSupported()) {
                 // If subscriptions are not supported
                 ctx.dispatchStatusErrorEventAsync(BillingEvent.PURCHASE_ERROR, BillingError.SUBSCRIPTIONS_NOT_SUPPORTED);
                 ok = false;
@@ -66,8 +66,8 @@ public class BillingStartPurchaseFunction extends BillingFunction {
                     // Success here only means the purchase screen was launched. The purchase
                     // outcome is not reported by this method.
                     if (InternsBilling.ResponseResult.OK.is(response)) {
-                        if (buyIntentBundle.containsKey("BUY_INTENT")) {
-                            PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
+                        if (buyIntentBundle.containsKey(InternsBilling.ResponseKey.BUY_INTENT)) {
+                            PendingIntent pendingIntent = buyIntentBundle.getParcelable(InternsBilling.ResponseKey.BUY_INTENT);
 
                             ctx.log("Launching purchase intent for #" + productUID);
                             billing.launchIntent(pendingIntent);
