@@ -363,7 +363,7 @@ public class InternsMobileGameService extends IMContext implements
 
     private void dispatchStatusErrorEventAsync(PlayServiceEvent eventCode,
                                                       PlayServiceError errorCode) {
-        dispatchStatusErrorEventAsync(eventCode, IMError.SPECIAL_ERROR.code(), String.valueOf(errorCode.code()));
+        dispatchStatusErrorEventAsync(eventCode, IMError.SPECIAL_ERROR.code(), errorCode.codeStr());
     }
 
     /**
@@ -377,7 +377,7 @@ public class InternsMobileGameService extends IMContext implements
             dispatchStatusErrorEventAsync(eventCode, errorCode);
         } else {
             dispatchStatusErrorEventAsync(eventCode,
-                    IMError.SPECIAL_ERROR.codeStr(), String.valueOf(errorCode.code()),
+                    IMError.SPECIAL_ERROR.codeStr(), errorCode.codeStr(),
                     String.valueOf(statusCode));
         }
     }
@@ -387,7 +387,7 @@ public class InternsMobileGameService extends IMContext implements
                                 int statusCode,
                                 boolean hasResolution) {
         dispatchStatusErrorEventAsync(eventCode, IMError.SPECIAL_ERROR.codeStr(),
-                String.valueOf(errorCode.code()), String.valueOf(statusCode),
+                errorCode.codeStr(), String.valueOf(statusCode),
                 String.valueOf(hasResolution));
     }
 
@@ -563,7 +563,7 @@ public class InternsMobileGameService extends IMContext implements
 
 					// Sentinel returned when even the reopened snapshot has no contents.
 					// onPostExecute maps it to SNAPSHOT_CONTENT_IS_NULL.
-					private static final int snapshotIsNull = -1;
+					private static final int SNAPSHOT_IS_NULL = -1;
 
 					@Override
 					protected Integer doInBackground(Void... voids) {
@@ -592,7 +592,7 @@ public class InternsMobileGameService extends IMContext implements
 								_snapshot = openSnapshotResult
 										.getSnapshot();
 								if (_snapshot.getSnapshotContents() == null) {
-									return snapshotIsNull;
+									return SNAPSHOT_IS_NULL;
 								}
 								result = pushSnapshot(_snapshot, data,
 										progressValue, playedTimeMillis,
@@ -614,9 +614,9 @@ public class InternsMobileGameService extends IMContext implements
 							// SAVE_GAME_SUCCESS is sent only once that reopen succeeds.
 							reopenSnapshot(_snapshot.getMetadata());
 						} else {
-							if (status == snapshotIsNull) {
-                                PlayServiceError error = PlayServiceError.SNAPSHOT_CONTENT_IS_NULL;
-                                dispatchStatusErrorEventAsync(PlayServiceEvent.SAVE_GAME_FAIL, error);
+							if (status == SNAPSHOT_IS_NULL) {
+                                dispatchStatusErrorEventAsync(PlayServiceEvent.SAVE_GAME_FAIL,
+                                        PlayServiceError.SNAPSHOT_CONTENT_IS_NULL);
 							} else {
                                 dispatchStatusErrorEventAsync(PlayServiceEvent.SAVE_GAME_FAIL,
                                         PlayServiceError.getErrorByGameStatusCode(status), status);
@@ -824,7 +824,7 @@ public class InternsMobileGameService extends IMContext implements
 				if (_openSnapshotResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					_snapshot = _openSnapshotResult.getSnapshot();
 					log("resolveConflict _snapshot == null: "
-							+ String.valueOf(_snapshot == null));
+							+ (_snapshot == null));
 					_openSnapshotResult = null;
                     dispatchStatusEventAsync(PlayServiceEvent.RESOLVE_CONFLICT_SUCCESS);
 				} else {
@@ -867,9 +867,9 @@ public class InternsMobileGameService extends IMContext implements
                     return ioException;
                 }
                 @Override
-                protected void onPostExecute(IOException object) {
-                    super.onPostExecute(object);
-                    if (object == null) {
+                protected void onPostExecute(IOException ioException) {
+                    super.onPostExecute(ioException);
+                    if (ioException == null) {
                         dispatchStatusEventAsync(PlayServiceEvent.REPLACE_DATA_BASE_SUCCESS);
                     } else {
                         dispatchStatusErrorEventAsync(PlayServiceEvent.REPLACE_DATA_BASE_FAIL,
@@ -911,13 +911,13 @@ public class InternsMobileGameService extends IMContext implements
                 }
 
                 @Override
-                protected void onPostExecute(Integer object) {
-                    super.onPostExecute(object);
-                    if (object == GamesStatusCodes.STATUS_OK) {
+                protected void onPostExecute(Integer status) {
+                    super.onPostExecute(status);
+                    if (status == GamesStatusCodes.STATUS_OK) {
                         dispatchStatusEventAsync(PlayServiceEvent.UNLOCK_ACHIEVEMENT_SUCCESS);
                     } else {
                         dispatchStatusErrorEventAsync(PlayServiceEvent.UNLOCK_ACHIEVEMENT_FAIL,
-                                PlayServiceError.getErrorByGameStatusCode(object), object);
+                                PlayServiceError.getErrorByGameStatusCode(status), status);
                     }
                 }
             }.execute();
@@ -952,13 +952,13 @@ public class InternsMobileGameService extends IMContext implements
                 }
 
                 @Override
-                protected void onPostExecute(Integer object) {
-                    super.onPostExecute(object);
+                protected void onPostExecute(Integer status) {
+                    super.onPostExecute(status);
                     if (_achievementResult.getStatus().isSuccess()) {
                         dispatchStatusEventAsync(PlayServiceEvent.UNLOCK_ACHIEVEMENT_SUCCESS);
                     } else {
                         dispatchStatusErrorEventAsync(PlayServiceEvent.UNLOCK_ACHIEVEMENT_FAIL,
-                                PlayServiceError.getErrorByGameStatusCode(object), object);
+                                PlayServiceError.getErrorByGameStatusCode(status), status);
                     }
                 }
             }.execute();
@@ -995,43 +995,43 @@ public class InternsMobileGameService extends IMContext implements
                 }
 
                 @Override
-                protected void onPostExecute(Integer object) {
-                    super.onPostExecute(object);
-                    // Status 3 is accepted alongside STATUS_OK and parsed the same way.
-                    if ((object == GamesStatusCodes.STATUS_OK) || (object == 3)) {
+                protected void onPostExecute(Integer status) {
+                    super.onPostExecute(status);
+                    // Stale data is accepted alongside STATUS_OK and parsed the same way.
+                    if ((status == GamesStatusCodes.STATUS_OK) || (status == GamesStatusCodes.STATUS_NETWORK_ERROR_STALE_DATA)) {
                         AchievementBuffer achievements = _achievementsResult.getAchievements();
                         String achievementResultStr = "";
-                        String spliterInc = ";";
-                        String spliterSction = ",";
+                        String entrySeparator = ";";
+                        String fieldSeparator = ",";
                         // Each entry is "id,state,type,current,total;". An incremental achievement
                         // at 3 of 10 steps ends in ",3,10;", while other types end in ",-1,-1;".
                         for (Achievement achievement : achievements) {
                             String achStr = "";
                             if (achievement.getType() == Achievement.TYPE_INCREMENTAL) {
-                                achStr = achievement.getAchievementId() + spliterSction +
-                                        achievement.getState() + spliterSction +
-                                        achievement.getType() + spliterSction +
-                                        achievement.getCurrentSteps() + spliterSction +
+                                achStr = achievement.getAchievementId() + fieldSeparator +
+                                        achievement.getState() + fieldSeparator +
+                                        achievement.getType() + fieldSeparator +
+                                        achievement.getCurrentSteps() + fieldSeparator +
                                         achievement.getTotalSteps();
                             } else {
-                                achStr = achievement.getAchievementId() + spliterSction +
-                                        achievement.getState() + spliterSction +
-                                        achievement.getType() + spliterSction +
-                                        "-1" + spliterSction + "-1";
+                                achStr = achievement.getAchievementId() + fieldSeparator +
+                                        achievement.getState() + fieldSeparator +
+                                        achievement.getType() + fieldSeparator +
+                                        "-1" + fieldSeparator + "-1";
                             }
-                            achievementResultStr += achStr + spliterInc;
+                            achievementResultStr += achStr + entrySeparator;
                         }
                         achievements.release();
                         if (!achievementResultStr.isEmpty()) {
                             dispatchStatusEventAsyncWith(PlayServiceEvent.LOAD_ACHIEVEMENTS_SUCCESS.name(),
-                                    String.valueOf(achievementResultStr));
+                                    achievementResultStr);
                         } else {
                             // An empty achievement list sends the success event with no payload.
                             dispatchStatusEventAsyncWith(PlayServiceEvent.LOAD_ACHIEVEMENTS_SUCCESS.name());
                         }
                     } else {
                         dispatchStatusErrorEventAsync(PlayServiceEvent.LOAD_ACHIEVEMENTS_FAIL,
-                                PlayServiceError.getErrorByGameStatusCode(object), object);
+                                PlayServiceError.getErrorByGameStatusCode(status), status);
                     }
                 }
             }.execute();
