@@ -179,7 +179,7 @@ public abstract class IMContext extends FREContext {
 
         // The uid goes between the name and the params. Example: uid 7 with "p1" gives
         // "NAME:7:p1".
-        dispatchStatusEventAsyncWith(event.name() + CODE_DELIMITER + String.valueOf(uid), params);
+        dispatchStatusEventAsyncWith(event.name() + CODE_DELIMITER + uid, params);
 
     }
 

@@ -261,7 +261,7 @@ public class InternsMobileExtension implements FREExtension, AAWStateChangeCallb
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {}
+	public void onConfigurationChanged(Configuration newConfig) {}
 	
 	public Boolean isResumed()
 	{ return _currentState == AndroidActivityWrapper.ActivityState.RESUMED; }

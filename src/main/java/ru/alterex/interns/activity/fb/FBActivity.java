@@ -227,10 +227,9 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 			public void onSuccess(GameRequestDialog.Result result) {
 				log("REQUEST SUCCESS: #" + result.getRequestId() + " to: "+ result.getRequestRecipients().toString());
 				if (imContext != null) {
-					FBEvent status = FBEvent.REQUEST_SUCCESS;
 					// Arguments are the request id and the recipient ids joined with commas, for
 					// example "r1,r2".
-					imContext.dispatchStatusEventAsync(status, new String[]{result.getRequestId(), TextUtils.join(",", result.getRequestRecipients())});
+					imContext.dispatchStatusEventAsync(FBEvent.REQUEST_SUCCESS, result.getRequestId(), TextUtils.join(",", result.getRequestRecipients()));
 				}
 				finishAction();
 			}
@@ -239,8 +238,7 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 			public void onCancel() {
 				log("REQUEST CANCELED");
 				if (imContext != null) {
-					FBEvent status = FBEvent.REQUEST_CANCEL;
-					imContext.dispatchStatusEventAsync(status);
+					imContext.dispatchStatusEventAsync(FBEvent.REQUEST_CANCEL);
 				}
 				finishAction();
 			}
@@ -249,10 +247,9 @@ public class FBActivity extends IMActivity<InternsMobileFBContext> {
 			public void onError(FacebookException e) {
 				log("REQUEST ERROR: " + e.toString());
 				if (imContext != null) {
-					FBEvent status = FBEvent.REQUEST_ERROR;
 					// The error is dispatched without an id or message. Only the log keeps the
 					// details.
-					imContext.dispatchStatusEventAsync(status);
+					imContext.dispatchStatusEventAsync(FBEvent.REQUEST_ERROR);
 				}
 				finishAction();
 			}

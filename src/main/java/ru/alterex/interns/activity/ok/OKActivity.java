@@ -78,21 +78,21 @@ public class OKActivity extends IMActivity<InternsMobileOKContext> {
                         intent.getStringArrayListExtra(Extra.AUTHORIZATION_SCOPES.key));
 
             } else if (Action.PERFORM_INVITE.equals(_action)) {
-                onCreatePreformInvite(
+                onCreatePerformInvite(
                         intent.getStringExtra(Extra.PERFORM_REQUEST_UID.key),
                         intent.getStringArrayListExtra(Extra.PERFORM_PARAMS_KEYS.key),
                         intent.getStringArrayListExtra(Extra.PERFORM_PARAMS_VALUES.key)
                 );
 
             } else if (Action.PERFORM_SUGGEST.equals(_action)) {
-                onCreatePreformSuggest(
+                onCreatePerformSuggest(
                         intent.getStringExtra(Extra.PERFORM_REQUEST_UID.key),
                         intent.getStringArrayListExtra(Extra.PERFORM_PARAMS_KEYS.key),
                         intent.getStringArrayListExtra(Extra.PERFORM_PARAMS_VALUES.key)
                 );
 
             } else if (Action.PERFORM_POSTING.equals(_action)) {
-                onCreatePreformPosting(
+                onCreatePerformPosting(
                         intent.getStringExtra(Extra.PERFORM_REQUEST_UID.key),
                         intent.getStringExtra(Extra.POSTING_ATTACHMENT.key),
                         intent.getBooleanExtra(Extra.POSTING_USER_TEXT_ENABLED.key, false),
@@ -123,8 +123,8 @@ public class OKActivity extends IMActivity<InternsMobileOKContext> {
         }
     }
 
-    private void onCreatePreformInvite(String requestUID, List<String> paramKeys, List<String> paramValues) {
-        log("onCreatePreformInvite()");
+    private void onCreatePerformInvite(String requestUID, List<String> paramKeys, List<String> paramValues) {
+        log("onCreatePerformInvite()");
         final InternsMobileOKContext context = getContext();
         if (context != null) {
             final Odnoklassniki ok = context.ok();
@@ -135,8 +135,8 @@ public class OKActivity extends IMActivity<InternsMobileOKContext> {
         }
     }
 
-    private void onCreatePreformSuggest(String requestUID, List<String> paramKeys, List<String> paramValues) {
-        log("onCreatePreformSuggest()");
+    private void onCreatePerformSuggest(String requestUID, List<String> paramKeys, List<String> paramValues) {
+        log("onCreatePerformSuggest()");
         final InternsMobileOKContext context = getContext();
         if (context != null) {
             final Odnoklassniki ok = context.ok();
@@ -145,9 +145,9 @@ public class OKActivity extends IMActivity<InternsMobileOKContext> {
         }
     }
 
-    private void onCreatePreformPosting(String requestUID, String attachment, boolean userTextEnabled,
+    private void onCreatePerformPosting(String requestUID, String attachment, boolean userTextEnabled,
                                         List<String> paramKeys, List<String> paramValues) {
-        log("onCreatePreformPosting()");
+        log("onCreatePerformPosting()");
         final InternsMobileOKContext context = getContext();
         if (context != null) {
             final Odnoklassniki ok = context.ok();

@@ -36,21 +36,21 @@ public class GetDeviceIDFunction extends CommonFunction {
             // An ID is derived only when none is stored in prefs.
             if (id == null) {
                 // null и константа 9774d56d682e549c считаются недопустимыми значениями ANDROID_ID
-                String android_id = Settings.Secure.getString(freContext.getActivity().getContentResolver(),
+                String androidId = Settings.Secure.getString(freContext.getActivity().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
 
-                if (android_id != null && !"9774d56d682e549c".equals(android_id)) {
-                    ctx.log("Secure.ANDROID_ID is " + android_id);
+                if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
+                    ctx.log("Secure.ANDROID_ID is " + androidId);
 
                     try {
                         // This is a name-based UUID, so the same ANDROID_ID always gives the same
                         // ID.
-                        _uid = UUID.nameUUIDFromBytes(android_id.getBytes("UTF-8"));
+                        _uid = UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         onException(e);
 
                         // Falls back to the platform default charset.
-                        _uid = UUID.nameUUIDFromBytes(android_id.getBytes());
+                        _uid = UUID.nameUUIDFromBytes(androidId.getBytes());
                     }
                 } else {
                     ctx.log("Fail to get Secure.ANDROID_ID. Using generated UUID");

@@ -13,11 +13,11 @@ public class GetManufacturerFunction extends CommonFunction {
 
     @Override
     public FREObject call(FREContext freContext, FREObject[] freObjects) {
-        // Despite the variable name, this holds Build.MANUFACTURER. Arguments are ignored.
-        String version = Build.MANUFACTURER;
+        // Returns Build.MANUFACTURER unchanged. Arguments are ignored.
+        String manufacturer = Build.MANUFACTURER;
 
         try {
-            return FREObject.newObject(version);
+            return FREObject.newObject(manufacturer);
         } catch (FREWrongThreadException e) {
             return onCallException(e);
         }

@@ -25,9 +25,9 @@ public class VKGetAccessTokenFunction extends VKFunction {
         if (token != null) {
             try {
                 ArrayList<String> scope = new ArrayList<String>();
-                for (String tmpScope : scopes) {
-                    if (token.hasScope(tmpScope)) {
-                        scope.add(tmpScope);
+                for (String scopeName : scopes) {
+                    if (token.hasScope(scopeName)) {
+                        scope.add(scopeName);
                     }
                 }
 

@@ -62,7 +62,7 @@ public class VKRequestFunction extends VKFunction {
             return error(context, IMError.INVALID_ARGUMENT_VALUE, e);
         }
 
-        final InternsMobileVKContext context1 = (InternsMobileVKContext) context;
+        final InternsMobileVKContext vkContext = (InternsMobileVKContext) context;
 
         final VKRequest request = new VKRequest(method, new VKParameters(params));
         request.attempts = attemptsCount;
@@ -70,15 +70,15 @@ public class VKRequestFunction extends VKFunction {
         request.executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
-                log(context1, "API request completed: " + response.responseString);
-                context1.dispatchStatusEventAsync(VKEvent.REQUEST_RESULT, requestUID,
-                        new String[]{response.responseString});
+                log(vkContext, "API request completed: " + response.responseString);
+                vkContext.dispatchStatusEventAsync(VKEvent.REQUEST_RESULT, requestUID,
+                        response.responseString);
             }
 
             @Override
             public void onError(VKError error) {
-                log(context1, "API request error: " + error.toString());
-                context1.dispatchStatusErrorEventAsync(VKEvent.REQUEST_ERROR, requestUID, error);
+                log(vkContext, "API request error: " + error.toString());
+                vkContext.dispatchStatusErrorEventAsync(VKEvent.REQUEST_ERROR, requestUID, error);
             }
 
             // Failed attempts are not reported; only the final onError dispatches an event.

@@ -23,7 +23,7 @@ public class PushInstanceIDService extends FirebaseInstanceIdService {
         PushHelper.log("Refreshed token: " + refreshedToken);
         InternsMobileExtension extension = InternsMobileExtension.getInstance();
         if (extension != null) {
-            InternsMobilePushContext push = InternsMobileExtension.getInstance().push();
+            InternsMobilePushContext push = extension.push();
             if (push != null) {
                 push.onTokenRefresh(refreshedToken);
             }

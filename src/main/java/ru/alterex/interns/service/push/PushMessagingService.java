@@ -43,13 +43,6 @@ public class PushMessagingService extends FirebaseMessagingService {
             PushHelper.log(logMessage.toString());
         }
 
-        if (remoteMessage.getData().size() > 0) {
-        }
-
-        if (remoteMessage.getNotification() != null) {
-
-        }
-
         // Without a push context the message is not forwarded at all.
         InternsMobilePushContext ctx = PushHelper.getContext();
         if (ctx != null) {
