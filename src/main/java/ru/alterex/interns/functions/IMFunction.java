@@ -35,7 +35,7 @@ public abstract class IMFunction implements FREFunction
     protected static ArrayList<String> requireListOfString(FREObject list) throws FREInvalidObjectException, FRETypeMismatchException, FREWrongThreadException
     {
         // Anything that is not an FREArray, including null, is reported as an invalid object.
-        if (list != null && list instanceof FREArray)
+        if (list instanceof FREArray)
             return getListOfStringFromFREArray((FREArray)list);
         else
             throw new FREInvalidObjectException();

@@ -17,16 +17,13 @@ public class XAPKGetFilesDirPath extends XAPKFunction {
      */
     @Override
     public FREObject call(final FREContext ctx, final FREObject[] args) {
-        FREObject result;
-
         log(ctx, "XAPKGetFilesDirPath");
 
         Context c = ctx.getActivity().getApplicationContext();
 
         final String value = Helpers.getSaveFilePath(c);
         log(ctx, "OBB files path = " + value);
-        result = ok(value);
-        return result;
+        return ok(value);
     }
 
 }
