@@ -103,9 +103,10 @@ public class APKExpansionActivity extends Activity implements IDownloaderClient 
     public Boolean isPaused() {
     	// Compares the state stored by onDownloadStateChanged. Before any callback it returns
     	// false, since 0 is not listed.
-    	return 	_state == STATE_FAILED_CANCELED || _state == STATE_FAILED ||
-    			_state == STATE_FAILED_FETCHING_URL || _state == STATE_FAILED_UNLICENSED ||
-    			_state == STATE_FAILED_SDCARD_FULL || _state == 9 || _state == 8 || _state == 7 ||
+    	return 	_state == IDownloaderClient.STATE_FAILED_CANCELED || _state == IDownloaderClient.STATE_FAILED ||
+    			_state == IDownloaderClient.STATE_FAILED_FETCHING_URL ||
+    			_state == IDownloaderClient.STATE_FAILED_UNLICENSED ||
+    			_state == IDownloaderClient.STATE_FAILED_SDCARD_FULL || _state == 9 || _state == 8 || _state == 7 ||
     			_state == 12 || _state == 14 || _state == 6 || _state == 10 ||
     			_state == 11 || _state == 13;
     }
